@@ -1,0 +1,81 @@
+package com.obrilio.esp.web;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.obrilio.esp.R;
+import com.obrilio.esp.base.BaseEspAct;
+
+import java.io.File;
+
+/**
+ * 预览文件
+ */
+
+public class TbsWebActivity extends BaseEspAct {
+
+    @BindView(R.id.framelayout)
+    FrameLayout frame;
+    private String filePath = "";
+
+
+    @Override
+    protected int setViewId() {
+        return R.layout.esp_act_tbsweb;
+    }
+
+
+    @Override
+    public void initView() {
+        super.initView();
+        setImmersionBar();
+        setTopTitle("文件");
+
+        //拿到intent
+        Intent intent = getIntent();
+        filePath = intent.getStringExtra("intent_data");
+
+
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+
+        if (TextUtils.isEmpty(filePath)) {
+            TextView tv = new TextView(this);
+            tv.setText("文件预览失败，请稍后再试");
+            tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+            frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+
+        } else {
+
+            try {
+
+                PDFView pdfView = new PDFView(this, null);
+
+                frame.addView(pdfView, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+
+                pdfView.fromFile(new File(filePath))
+                        .load();
+            } catch (Exception e) {
+
+                TextView tv = new TextView(this);
+                frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
+                tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                tv.setText("文件预览失败，请稍后再试");
+            }
+
+        }
+
+    }
+}
