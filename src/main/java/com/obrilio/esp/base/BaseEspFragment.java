@@ -12,6 +12,7 @@ import com.obrilio.commlib.base.BaseFragment;
 import com.obrilio.commlib.base.BaseView;
 import com.obrilio.commlib.dialog.LoadingDialogUtils;
 import com.obrilio.commlib.utils.ToastUtils;
+import com.obrilio.esp.login.view.LoginActivity;
 
 /**
  * Base fragment that inflates the subclass layout, binds ButterKnife views to it, and shows
@@ -77,5 +78,9 @@ public abstract class BaseEspFragment extends BaseFragment implements BaseView {
     @Override
     public void popWindow() {
 
+    }
+
+    public void startIntentLogin() {
+        startIntent(LoginActivity.class);
     }
 }

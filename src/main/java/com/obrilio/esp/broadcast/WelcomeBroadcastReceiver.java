@@ -7,12 +7,12 @@ import android.os.Build;
 import android.os.Looper;
 
 import com.obrilio.commlib.utils.Executors;
-import com.obrilio.esp.service.LoginServer;
+import com.obrilio.esp.service.WelcomeServer;
 
 public class WelcomeBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, Intent intent) {
-        // The same stop-then-restart of LoginServer as the login receiver, run inside a Runnable
+        // The same stop-then-restart as the login receiver, here of WelcomeServer, run inside a Runnable
         // given to Executors.singleThreadExecutor.
         Executors.singleThreadExecutor(new Runnable() {
             @Override
@@ -20,11 +20,11 @@ public class WelcomeBroadcastReceiver extends BroadcastReceiver {
                 // Looper.prepare must come before Looper.loop and throws if this thread already
                 // has a looper.
                 Looper.prepare();
-                //停止登录服务
-                Intent intent = new Intent(context, LoginServer.class);
+                //停止欢迎服务
+                Intent intent = new Intent(context, WelcomeServer.class);
                 context.stopService(intent);
-                //重启登录服务
-                intent = new Intent(context, LoginServer.class);
+                //重启欢迎服务
+                intent = new Intent(context, WelcomeServer.class);
                 intent.putExtra("intent_id", 2000);
                 // From Android O, an app in the background must start the service with
                 // startForegroundService.

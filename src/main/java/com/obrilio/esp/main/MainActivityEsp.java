@@ -42,7 +42,7 @@ import com.obrilio.esp.home.presenter.HomeFragmentPresenter;
 import com.obrilio.esp.home.view.HomeEspFragment;
 import com.obrilio.esp.home.view.HomeFragmentView;
 import com.obrilio.esp.me.view.MeEspFragment;
-import com.obrilio.esp.office.AlreadyFragment;
+import com.fentador.qcdzhapp.already.view.AlreadyFragment;
 import com.obrilio.esp.office.OfficeFragment;
 import com.obrilio.esp.utils.ApiUtils;
 import com.obrilio.esp.utils.AuthUtils;

@@ -124,7 +124,7 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
         super.initView();
         setTopTitle("个人信息");
         setImmersionBar();
-        parentView = getLayoutInflater().inflate(R.layout.esp_act_user_info, null);
+        parentView = getWindow().getDecorView();
         // Builds the popup up front, because onSelectHead uses pop and llPopup directly.
         showPicPick();
         presenter = new UserInfoPresenter(this);
@@ -261,7 +261,7 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
                 if (EspApp.getMyApplication().getLoginStatus()) {
                     headers.put("token", EspApp.getMyApplication().getToken());
                 }
-                showProgess();
+                runOnUiThread(UserInfoActivity.this::showProgess);
                 OkGo.<BaseBean>post(ApiUtils.getInstance().getUserInfoHeadHost())
                         .tag(this)
                         .params("picture", file)

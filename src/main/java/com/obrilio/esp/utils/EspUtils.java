@@ -227,7 +227,7 @@ public class EspUtils {
             if ("-1".equals(appType)) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("intent_is_cret", isCret);
-                context.startActivity(new Intent(context, MoreAppActivity.class), bundle);
+                context.startActivity(new Intent(context, MoreAppActivity.class).putExtras(bundle));
             } else {
                 ToastUtils.show(context, "暂时没有开放");
             }

@@ -81,7 +81,6 @@ public class HandWriteSignActivity extends AppCompatActivity {
         webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         webSetting.setDefaultTextEncodingName("UTF-8");
         webSetting.setAllowContentAccess(true); // 是否可访问Content Provider的资源，默认值true
-        webSetting.setAppCacheEnabled(false);// 基本缓存，开启可保存本地缓存，加载更快
         webSetting.setBuiltInZoomControls(false);// 不使用内置缩放控件
         webSetting.setUseWideViewPort(true);// 支持HTML meta标签
         webSetting.setLoadWithOverviewMode(true);//重新概览模式

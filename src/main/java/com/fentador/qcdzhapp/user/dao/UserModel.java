@@ -1,6 +1,5 @@
 package com.fentador.qcdzhapp.user.dao;
 
-import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -9,6 +8,7 @@ import com.google.gson.Gson;
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.bean.UserBean;
 import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.config.GsConfig;
 import com.fentador.qcdzhapp.kotlin.bean.ThirdUserBean;
 import com.fentador.qcdzhapp.user.callback.UserListener;
 import com.fentador.qcdzhapp.utils.AppUtils;
@@ -198,7 +198,7 @@ public class UserModel {
             public boolean handleMessage(Message msg) {
                 String mString = msg.getData().getString("value");
                 if (msg.what != 1) {
-                    callback.fail(Resources.getSystem().getString(R.string.zsgs_get_token_fail));
+                    callback.fail(GsConfig.application.getString(R.string.zsgs_get_token_fail));
                 } else {
                     Gson gson = new Gson();
                     // The whole response body is mapped onto ThirdUserBean; its success flag

@@ -8,7 +8,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.fentador.qcdzhapp.R;
-import com.fentador.qcdzhapp.R2;
 import com.fentador.qcdzhapp.base.BaseActivity;
 import com.fentador.qcdzhapp.utils.SystemUtil;
 
@@ -20,11 +19,11 @@ public class FlowTypeActivity extends BaseActivity {
     private static final String HALF_TYPE = "01";
     private static final String FULL_TYPE = "02";
 
-    @BindView(R2.id.rb_full)
+    @BindView(R.id.rb_full)
     RadioButton rbFull;
-    @BindView(R2.id.rb_half)
+    @BindView(R.id.rb_half)
     RadioButton rbHalf;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
 
     @Override
@@ -44,7 +43,7 @@ public class FlowTypeActivity extends BaseActivity {
         }
     }
 
-    @OnClick({R2.id.iv_back, R2.id.btn_submit})
+    @OnClick({R.id.iv_back, R.id.btn_submit})
     public void onViewClicked(View view) {
         int id = view.getId();
         // Back closes without saving, so the stored flow type stays unchanged.

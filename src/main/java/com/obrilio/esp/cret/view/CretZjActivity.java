@@ -556,7 +556,7 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
             return;
         }
 
-        if (CertStatus.CHINA_RESIDENT_IDENTITY_CARD.getStatus().equals(certType)) {
+        if (index >= 0 && index < certList.size() && CertStatus.CHINA_RESIDENT_IDENTITY_CARD == CertStatus.getCertStatusByDesc(certList.get(index))) {
             if (!Validator.isIdCard(tvIdCode.getText().toString().trim())) {
                 showMsg("证件号码格式不正确");
                 return;
@@ -831,6 +831,7 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
         tiShiDialogManager.setTiShiDialogListen(new TiShiDialogManager.TiShiDialogListen() {
             @Override
             public void okClickListen() {
+                setResult(RESULT_OK);
                 finish();
             }
 
@@ -873,7 +874,6 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
     @Override
     public void goToLogin() {
         super.goToLogin();
-        startIntentLogin();
     }
 
     private long exitTime = 0;

@@ -230,7 +230,7 @@ public class MoreAppActivity extends BaseEspAct implements MoreAppView, ItemClic
             // The cast holds because childrens was created here as an ArrayList.
             extras.putParcelableArrayList("intent_data", (ArrayList<? extends Parcelable>) childrens);
             startAct(MoreChildAppActivity.class, extras);
-        } else {
+        } else if (position < proDatas.size()) {
             AppAllListBean.BodyBean bean = proDatas.get(position);
             if (bean != null) {
                 EspUtils.homeItemIssueDistribution(this, bean.getApplicationCode(), "", bean.getAgentType(), 0,

@@ -102,7 +102,7 @@ public class MoreAppSearchActivity extends BaseEspAct implements ItemClickCallBa
             // The cast requires getChildrens to return an ArrayList at runtime.
             extras.putParcelableArrayList("intent_data", (ArrayList<? extends Parcelable>) childrens);
             startAct(MoreChildAppActivity.class, extras);
-        } else {
+        } else if (position < proDatas.size()) {
             AppChildrensBean bean = proDatas.get(position);
             if (bean != null) {
                 EspUtils.homeItemIssueDistribution(this, bean.getApplicationCode(), "", bean.getAgentType(), 0,

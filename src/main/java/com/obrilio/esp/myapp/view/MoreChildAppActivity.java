@@ -123,7 +123,7 @@ public class MoreChildAppActivity extends BaseEspAct implements ItemClickCallBac
             extras.putString("intent_name", proDatas.get(position).getApplicationName());
             extras.putParcelableArrayList("intent_data", (ArrayList<? extends Parcelable>) childrens);
             startAct(MoreChildAppActivity.class, extras);
-        } else {
+        } else if (position < proDatas.size()) {
             // An entry without children is launched directly, with the cert flag received by this
             // screen.
             AppChildrensBean bean = proDatas.get(position);

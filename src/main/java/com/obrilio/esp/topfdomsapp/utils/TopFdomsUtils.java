@@ -45,7 +45,7 @@ public class TopFdomsUtils {
             }
             String url;
             if (!StringUtils.isEmpty(parameterBean.getParams())) {
-                url = ApiUtils.getInstance().getSySysDockLogin() + "?" + parameterBean.getParams() + UrlParseUtils.paseMapToUrl(webMap);
+                url = ApiUtils.getInstance().getSySysDockLogin() + "?" + parameterBean.getParams() + "&" + UrlParseUtils.paseMapToUrl(webMap);
             } else {
                 url = ApiUtils.getInstance().getSySysDockLogin() + "?" + UrlParseUtils.paseMapToUrl(webMap);
             }

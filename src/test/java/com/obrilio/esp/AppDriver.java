@@ -1,0 +1,162 @@
+package com.obrilio.esp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StandInServer;
+
+/**
+ * Drives the app as Android would under Robolectric: the launcher intent, the user's answer to the permission
+ * request, the clock, the screens each one starts, and waiting for the server stand-in's replies.
+ */
+public final class AppDriver {
+
+    public Activity current;
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static StandInServer server() {
+        return TestEspApp.server;
+    }
+
+    /** Logs the user in at the server stand-in and saves the reply as the app saves it after login. */
+    public static void saveLogin(String username) {
+        StandInServer.User user = server().getState().user(username);
+        String json = "{\"username\":\"" + username + "\",\"password\":\"" + user.password + "\",\"sjyzm\":\"\"}";
+        okhttp3.Request request = new okhttp3.Request.Builder().url(server().getBaseUrl() + "/api/v1.0/rest/login")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json)).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            EspApp.getMyApplication().saveUserBean(new com.google.gson.Gson().fromJson(response.body().string(),
+                    com.obrilio.esp.bean.User.class));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the launcher activity, grants its permission request as a user would, runs the welcome's 3 s. */
+    public Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        android.content.pm.ActivityInfo info = app().getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo;
+        launcher.setClassName(info.packageName, info.name);
+        Activity welcome = start(launcher);
+        ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+            int[] granted = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        }
+        idle(3100);
+        return follow();
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            current = controller.get();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the screens that the app has asked for since the last call; the last one is on screen. */
+    public Activity follow() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue; // the permission dialog, answered in launch()
+            }
+            start(next);
+        }
+        return current;
+    }
+
+    /** Runs the main looper and the clock for the given time. */
+    public static void idle(long millis) {
+        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Lets the main looper run while the server stand-in answers, until the condition holds (at most 10 s). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for the replies that are on their way: until the main looper has had nothing new for a while. */
+    public static void settle() {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 10000;
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 400) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons and fields included) under a view. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,162 @@
+/*
+ * Stand-in for TakePhoto (com.jph.takephoto), which no registry serves: only the members this app
+ * calls. The camera and the gallery are devices: it asks them for a picture through the system
+ * intents and takes the image file or Uri they hand back.
+ */
+package com.jph.takephoto.app;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.jph.takephoto.model.CropOptions;
+import com.jph.takephoto.model.TImage;
+import com.jph.takephoto.model.TResult;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Capture: starts the camera (MediaStore.ACTION_IMAGE_CAPTURE) with the output file as
+ * EXTRA_OUTPUT; when it comes back, the picture is that file, or, when the camera handed back a
+ * Uri instead, that picture copied into the file. Gallery: starts ACTION_GET_CONTENT for an image,
+ * cuts the largest centred area of the crop ratio out of the picture handed back and saves it to
+ * the output file as a JPEG. Either way the listener gets the output file as the image's original
+ * path, takeCancel when the user backed out, or takeFail when no picture came.
+ */
+public class TakePhotoImpl implements TakePhoto {
+
+    private static final int REQUEST_CAPTURE = 0x7101;
+    private static final int REQUEST_GALLERY_CROP = 0x7102;
+    private static final String KEY_OUT_PUT_URI = "takephoto_out_put_uri";
+    private static final String KEY_CROP_OPTIONS = "takephoto_crop_options";
+
+    private final Activity activity;
+    private final TakeResultListener listener;
+    private Uri outPutUri;
+    private CropOptions cropOptions;
+
+    public TakePhotoImpl(Activity activity, TakeResultListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPickFromCapture(Uri outPutUri) {
+        this.outPutUri = outPutUri;
+        this.cropOptions = null;
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        start(intent, REQUEST_CAPTURE);
+    }
+
+    @Override
+    public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
+        this.outPutUri = outPutUri;
+        this.cropOptions = options;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        start(intent, REQUEST_GALLERY_CROP);
+    }
+
+    private void start(Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            listener.takeFail(new TResult(null), "没有可用的应用");
+        }
+    }
+
+    /** Brings back the pending output file and crop, should the activity have been recreated. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            outPutUri = savedInstanceState.getParcelable(KEY_OUT_PUT_URI);
+            cropOptions = (CropOptions) savedInstanceState.getSerializable(KEY_CROP_OPTIONS);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_OUT_PUT_URI, outPutUri);
+        outState.putSerializable(KEY_CROP_OPTIONS, cropOptions);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_CAPTURE && requestCode != REQUEST_GALLERY_CROP) {
+            return;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            listener.takeCancel();
+            return;
+        }
+        File outFile = new File(outPutUri.getPath());
+        Uri picked = data == null ? null : data.getData();
+        try {
+            if (requestCode == REQUEST_CAPTURE) {
+                if (picked != null && !outPutUri.equals(picked)) {
+                    copy(picked, outFile);
+                }
+            } else if (picked != null) {
+                crop(picked, outFile);
+            }
+        } catch (IOException e) {
+            listener.takeFail(new TResult(null), "图片保存失败");
+            return;
+        }
+        if (!outFile.isFile() || outFile.length() == 0) {
+            listener.takeFail(new TResult(null), "没有获取到图片");
+            return;
+        }
+        listener.takeSuccess(new TResult(new TImage(outFile.getAbsolutePath())));
+    }
+
+    private void copy(Uri from, File to) throws IOException {
+        try (InputStream in = activity.getContentResolver().openInputStream(from);
+             OutputStream out = new FileOutputStream(to)) {
+            if (in == null) {
+                throw new IOException("cannot open " + from);
+            }
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
+
+    private void crop(Uri from, File to) throws IOException {
+        Bitmap source;
+        try (InputStream in = activity.getContentResolver().openInputStream(from)) {
+            source = in == null ? null : BitmapFactory.decodeStream(in);
+        }
+        if (source == null) {
+            throw new IOException("not a picture: " + from);
+        }
+        int width = source.getWidth();
+        int height = source.getHeight();
+        if (cropOptions != null && cropOptions.getAspectX() > 0 && cropOptions.getAspectY() > 0) {
+            // the widest area of the ratio that fits, centred
+            if ((long) width * cropOptions.getAspectY() > (long) height * cropOptions.getAspectX()) {
+                width = (int) ((long) height * cropOptions.getAspectX() / cropOptions.getAspectY());
+            } else {
+                height = (int) ((long) width * cropOptions.getAspectY() / cropOptions.getAspectX());
+            }
+        }
+        Bitmap cropped = Bitmap.createBitmap(source,
+                (source.getWidth() - width) / 2, (source.getHeight() - height) / 2, width, height);
+        try (OutputStream out = new FileOutputStream(to)) {
+            cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}
