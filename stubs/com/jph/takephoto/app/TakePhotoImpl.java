@@ -8,11 +8,17 @@ package com.jph.takephoto.app;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
 
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TImage;
@@ -26,11 +32,12 @@ import java.io.OutputStream;
 
 /**
  * Capture: starts the camera (MediaStore.ACTION_IMAGE_CAPTURE) with the output file as
- * EXTRA_OUTPUT; when it comes back, the picture is that file, or, when the camera handed back a
- * Uri instead, that picture copied into the file. Gallery: starts ACTION_GET_CONTENT for an image,
- * cuts the largest centred area of the crop ratio out of the picture handed back and saves it to
- * the output file as a JPEG. Either way the listener gets the output file as the image's original
- * path, takeCancel when the user backed out, or takeFail when no picture came.
+ * EXTRA_OUTPUT (through the app's FileProvider); when it comes back, the picture is that file, or,
+ * when the camera handed back a Uri instead, that picture copied into the file. Gallery: starts
+ * ACTION_GET_CONTENT for an image, cuts the largest centred area of the crop ratio out of the
+ * picture handed back and saves it to the output file as a JPEG. Either way the listener gets the
+ * output file as the image's original path, takeCancel when the user backed out, or takeFail when
+ * no picture came.
  */
 public class TakePhotoImpl implements TakePhoto {
 
@@ -54,7 +61,7 @@ public class TakePhotoImpl implements TakePhoto {
         this.outPutUri = outPutUri;
         this.cropOptions = null;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, shared(outPutUri));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         start(intent, REQUEST_CAPTURE);
     }
@@ -66,6 +73,27 @@ public class TakePhotoImpl implements TakePhoto {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         start(intent, REQUEST_GALLERY_CROP);
+    }
+
+    /**
+     * The camera is another app: from Android 7 on it is handed the file through the app's
+     * FileProvider (the provider whose authority ends in ".fileprovider"), as TakePhoto does.
+     */
+    private Uri shared(Uri fileUri) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return fileUri;
+        }
+        try {
+            PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                if (provider.authority.endsWith(".fileprovider")) {
+                    return FileProvider.getUriForFile(activity, provider.authority, new File(fileUri.getPath()));
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            // the app's own package is always there
+        }
+        return fileUri;
     }
 
     private void start(Intent intent, int requestCode) {

@@ -96,9 +96,30 @@ public final class AppDriver {
         return current;
     }
 
+    /** The screen on top has closed: the screen below it, left resumed by start(), is paused and resumed as Android does. */
+    public Activity back(Activity below) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        current = below;
+        return below;
+    }
+
     /** Runs the main looper and the clock for the given time. */
     public static void idle(long millis) {
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * A user's tap on a view: ButterKnife's click guard (a static flag set again by a task on the main looper) is
+     * on as in a fresh process (a test that ended right after a tap leaves it off: the looper reset drops that
+     * task), the view is clicked, and the main looper runs.
+     */
+    public static void click(View view) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the main looper run while the server stand-in answers, until the condition holds (at most 10 s). */

@@ -30,6 +30,7 @@ public class AppStart {
         }
         AppDriver driver = new AppDriver();
         Activity screen = driver.launch();
+        AppDriver.idle(500); // the home tab loads its apps, progress list and badge 400 ms after it resumes
         AppDriver.settle();
         screen = driver.follow();
         AppDriver.settle();

@@ -1,8 +1,9 @@
 package com.fentador.qcdzhapp.utils;
 
 import android.app.Activity;
-import android.app.PendingIntent;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -184,14 +185,45 @@ public class CommonUtil {
                                         String busId, String signPersonId, String pdfId, String randomCode,
                                         String encryptedPhone, String encrTranFlag, String encryptedCerNo,
                                         String fromType) {
-        PendingIntent pendingResult = activity.createPendingResult(requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT);
-        SilentCertUtil.Companion_2.getInstance().setCallback(data -> {
-            try {
-                pendingResult.send(activity, data.getBooleanExtra("success", false) ? CERT_SUSS : CERT_FAIL, data);
-            } catch (PendingIntent.CanceledException e) {
-                e.printStackTrace();
+        // SilentCertActivity 只把结果交给 callback：callback 把它设为 SilentCertActivity 的 result，
+        // 其结束时经 startActivityForResult 回到 activity（返回键退出时为 RESULT_CANCELED）
+        final Activity[] certActivity = new Activity[1];
+        final Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity created, Bundle savedInstanceState) {
+                if (created instanceof SilentCertActivity) {
+                    certActivity[0] = created;
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
             }
         });
+        SilentCertUtil.Companion_2.getInstance().setCallback(data ->
+                certActivity[0].setResult(data.getBooleanExtra("success", false) ? CERT_SUSS : CERT_FAIL, data));
         String url;
         if (SystemUtil.getSharedBoolean("wsaicSimpleMiddleAuth", false)) {
             url = AppUtils.getInstance().getUrl("saicMiddleAuthCheck");
@@ -210,7 +242,7 @@ public class CommonUtil {
         intent.putExtra("encryptedPhone", encryptedPhone);
         intent.putExtra("encrTranFlag", encrTranFlag);
         intent.putExtra("fromType", fromType);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     private void putIfNotEmpty(HashMap<String, String> params, String key, String value) {

@@ -50,6 +50,7 @@ public class HomeFragmentProgressAdapter extends RecyclerView.Adapter<HomeFragme
 
         //item显示调整
         setItemStatus(holder.tvStatus,bean.getShowState());
+        holder.wpView.setProgressStatus(EspUtils.getState(context, bean.getShowState()));
 
         // Both branches set the text, because a reused holder would otherwise keep the previous
         // item's text.

@@ -89,9 +89,8 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
         proRecyclerview.setAdapter(proAdapter);
         presenter = new MoreAppPresenter(this);
         // The candidate list leaves out entries already in appDatas, checked when that response
-        // arrives. The grid is therefore requested first.
+        // arrives. The candidates are therefore requested once the grid has arrived.
         presenter.getAppInfos();
-        presenter.getAppAllChildInfos();
     }
 
     @Override
@@ -235,6 +234,7 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
         appDatas.clear();
         appDatas.addAll(tempDatas);
         tabAdapter.refrush(appDatas);
+        presenter.getAppAllChildInfos();
     }
 
     /**

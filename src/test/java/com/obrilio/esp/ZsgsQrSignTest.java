@@ -1,0 +1,286 @@
+package com.obrilio.esp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fentador.qcdzhapp.callback.MessageCallback;
+import com.fentador.qcdzhapp.newsign.hand.HandWriteSignActivity;
+import com.fentador.qcdzhapp.utils.SystemUtil;
+import com.fentador.qcdzhapp.utils.ZsgsInterface;
+import com.fentador.qcdzhapp.web.view.AuthWebV4Activity;
+import com.fentador.qcdzhapp.web.view.UpLoadWebView;
+import com.obrilio.silent.view.SilentCertActivity;
+import com.obrilio.silent.view.SilentLivenessActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.server.StandInServer;
+
+/**
+ * Scanned codes of the module from the main screen's scanner: their pages, and a signing code through the SMS code or
+ * the liveness check to the signed page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZsgsQrSignTest {
+
+    private static final int WEB = com.fentador.qcdzhapp.R.id.zsgs_web_view;
+    private static final int SIGN_WEB = com.fentador.qcdzhapp.R.id.webview2;
+
+    private final AppDriver driver = new AppDriver();
+
+    private Activity launchAs(String username) {
+        AppDriver.saveLogin(username);
+        Activity main = driver.launch();
+        assertTrue(AppDriver.waitFor(() -> SystemUtil.getSharedBoolean("isLogin", false)
+                && !SystemUtil.getSharedString("open_busiType").isEmpty()));
+        return main;
+    }
+
+    /** The module loads its config at start (EspApp → initSp): after a change of the server's config, as a new start does. */
+    private static void reloadModuleConfig() {
+        boolean[] done = new boolean[1];
+        ZsgsInterface.getInstance("540000").initSp(new MessageCallback<String, String>() {
+            @Override
+            public void success(String message) {
+                done[0] = true;
+            }
+
+            @Override
+            public void fail(String message) {
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> done[0]));
+    }
+
+    /** The main screen's scan button, the scanner answering with the content. */
+    private static void scan(Activity main, String content) {
+        AppDriver.click(main.findViewById(R.id.iv_scan));
+        Intent scanner = shadowOf(AppDriver.app()).getNextStartedActivity();
+        shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", content));
+    }
+
+    /** Starts the next screen asked for, which must be of the type. */
+    private Activity next(Class<? extends Activity> type) {
+        Intent intent = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertNotNull("no screen started, expected " + type.getSimpleName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return driver.start(intent);
+    }
+
+    /** Android handing a finished screen's result back to the screen that started it for one. */
+    private static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    private static String fetch(String url, String form) throws Exception {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url);
+        if (form != null) {
+            request.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), form));
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            return response.code() + " " + response.body().string();
+        }
+    }
+
+    private static String loadedUrl(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
+    }
+
+    /** The user signs on the page the sign screen loaded; the page's return to the app goes to the screen's web view client. */
+    private static void signOnPage(Activity sign) throws Exception {
+        AppDriver.waitFor(() -> {
+            AppDriver.idle(100);
+            return loadedUrl(sign, SIGN_WEB) != null;
+        });
+        String url = loadedUrl(sign, SIGN_WEB);
+        String html = fetch(url, null);
+        Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, html.startsWith("200") && form.find());
+        String action = url.substring(0, url.lastIndexOf('/') + 1) + form.group(1).replace("&amp;", "&");
+        html = fetch(action, "confirm=1");
+        Matcher back = Pattern.compile("href=\"(http://app\\.method[^\"]+)\"").matcher(html);
+        assertTrue(html, back.find());
+        WebView webView = sign.findViewById(SIGN_WEB);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, back.group(1).replace("&amp;", "&")));
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A camera app answering the liveness screen's capture intent. */
+    private static void installCamera() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    private static Intent photo() {
+        Bitmap face = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        face.eraseColor(0xFFB08060);
+        return new Intent().putExtra("data", face);
+    }
+
+    @Test
+    public void scannedContentsOpenTheirModulePages() throws Exception {
+        Activity main = launchAs("zhangsan");
+        String base = AppDriver.server().getBaseUrl();
+
+        // a v4 authorisation code: its page on the module server, with the module's token
+        scan(main, base + "/ICPSP/wechatApp/tohtml.action?busiType=01&busiId=B20240001&authVersion=2");
+        Activity auth = next(AuthWebV4Activity.class);
+        String html = fetch(loadedUrl(auth, WEB), null);
+        assertTrue(html, html.startsWith("200") && html.contains("张三（zhangsan）") && html.contains("业务编号：B20240001"));
+        // one of another server: opened as it is, the module's token stays in the app
+        scan(main, "https://auth.example.org/v4?authVersion=2&id=7");
+        assertEquals("https://auth.example.org/v4?authVersion=2&id=7", loadedUrl(next(AuthWebV4Activity.class), WEB));
+
+        // a link of the module: its page, with the module's token
+        scan(main, base + "/ICPSP/wechatApp/tohtml.action?busiType=02");
+        html = fetch(loadedUrl(next(UpLoadWebView.class), WEB), null);
+        assertTrue(html, html.startsWith("200") && html.contains("变更登记（0202）") && html.contains("张三（zhangsan）"));
+
+        // a business code: the module's page for what it names
+        scan(main, "busiId=B20240001&pageNum=1");
+        Activity upload = next(UpLoadWebView.class);
+        html = fetch(loadedUrl(upload, WEB), null);
+        assertTrue(html, html.startsWith("200") && html.contains("设立登记（B20240001）") && html.contains("扫码人：张三"));
+
+        // a code that is none of the module's: shown as it is
+        scan(main, "会议室WiFi：esp2024");
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+        assertEquals("会议室WiFi：esp2024", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signingCodeSignsAfterTheSmsCode() throws Exception {
+        Activity main = launchAs("zhangsan");
+        scan(main, "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
+        Activity upload = next(UpLoadWebView.class);
+        Activity sign = next(HandWriteSignActivity.class);
+
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && AppDriver.server().lastSmsCode("13800000001") != null));
+        AlertDialog codeDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(codeDialog.getWindow().getDecorView()).setText(AppDriver.server().lastSmsCode("13800000001"));
+        codeDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        signOnPage(sign);
+
+        assertTrue(sign.isFinishing());
+        assertEquals(1, shadowOf(sign).getResultCode());
+        synchronized (AppDriver.server().getState()) {
+            assertTrue(AppDriver.server().getState().signTasks.get(0).signed);
+        }
+        returnResult(upload, sign);
+        assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void signingCodeSignsAfterTheLivenessCheck() throws Exception {
+        StandInServer.State state = AppDriver.server().getState();
+        synchronized (state) {
+            state.moduleConfig.put("handSignAuth", true);
+            state.moduleConfig.put("enableSaicRealname", true);
+            StandInServer.Progress business = new StandInServer.Progress();
+            business.busId = "B20240002";
+            business.username = "lisi";
+            business.appCode = "0202";
+            business.titleName = "变更登记";
+            state.progress.add(business);
+            StandInServer.SignTask task = new StandInServer.SignTask();
+            task.sendMsgId = "SM20240002";
+            task.randomCode = "5531";
+            task.busId = "B20240002";
+            task.signerIdNumber = "540102199202022342";
+            state.signTasks.add(task);
+        }
+        installCamera();
+        Activity main = launchAs("lisi");
+        reloadModuleConfig();
+        scan(main, "sendMsgId=SM20240002&signWay=2&randomCode=5531&busId=B20240002");
+        next(UpLoadWebView.class);
+        Activity sign = next(HandWriteSignActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null));
+        Activity cert = next(SilentCertActivity.class);
+        Activity liveness = next(SilentLivenessActivity.class);
+        Intent capture = shadowOf(AppDriver.app()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        shadowOf(liveness).receiveResult(capture, Activity.RESULT_OK, photo());
+        returnResult(cert, liveness);
+        assertTrue(AppDriver.waitFor(cert::isFinishing));
+        assertTrue(shadowOf(cert).getResultIntent().getStringExtra("msg"), shadowOf(cert).getResultIntent().getBooleanExtra("success", false));
+        returnResult(sign, cert);
+        signOnPage(sign);
+
+        assertTrue(loadedUrl(sign, SIGN_WEB).contains("realNameRandomId="));
+        assertEquals(1, shadowOf(sign).getResultCode());
+        synchronized (state) {
+            assertTrue(state.signTasks.get(1).signed);
+            assertTrue(state.certifications.stream().anyMatch(c -> "module-face".equals(c.way) && "李四".equals(c.name)));
+        }
+    }
+
+    @Test
+    public void cancelledLivenessEndsTheSigningWithItsReason() {
+        StandInServer.State state = AppDriver.server().getState();
+        synchronized (state) {
+            state.moduleConfig.put("handSignAuth", true);
+        }
+        installCamera();
+        Activity main = launchAs("zhangsan");
+        reloadModuleConfig();
+        scan(main, "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
+        next(UpLoadWebView.class);
+        Activity sign = next(HandWriteSignActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null));
+        Activity cert = next(SilentCertActivity.class);
+        Activity liveness = next(SilentLivenessActivity.class);
+
+        shadowOf(liveness).receiveResult(shadowOf(AppDriver.app()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        returnResult(cert, liveness);
+        returnResult(sign, cert);
+
+        assertTrue(sign.isFinishing());
+        assertEquals(AppDriver.app().getString(com.obrilio.silent.R.string.txt_error_canceled),
+                shadowOf(sign).getResultIntent().getStringExtra("msg"));
+        assertNull(loadedUrl(sign, SIGN_WEB));
+    }
+}
