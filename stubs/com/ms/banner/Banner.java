@@ -44,18 +44,9 @@ public class Banner extends FrameLayout {
     private List datas = new ArrayList();
     private BannerViewHolder holder;
     private OnBannerClickListener listener;
-    private boolean started = false;
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         viewPager = new ViewPager(context);
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -83,8 +74,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner start() {
-        started = true;
-        removeCallbacks(autoPlayTask);
         viewPager.setAdapter(new BannerAdapter(datas, holder, listener));
         viewPager.setCurrentItem(0, false);
         startAutoPlay();
@@ -93,7 +82,7 @@ public class Banner extends FrameLayout {
 
     private void startAutoPlay() {
         removeCallbacks(autoPlayTask);
-        if (started && isAutoPlay && datas.size() > 1) {
+        if (viewPager.getAdapter() != null && isAutoPlay && datas.size() > 1) {
             postDelayed(autoPlayTask, delayTime);
         }
     }

@@ -7,14 +7,13 @@ package com.jph.takephoto.app;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
 
 /**
  * Takes a picture with the camera or picks one from the gallery into a given file. The host
- * activity passes its onCreate, onSaveInstanceState and onActivityResult on to it.
+ * activity passes its onActivityResult on to it.
  */
 public interface TakePhoto {
 
@@ -23,10 +22,6 @@ public interface TakePhoto {
 
     /** Picks a picture from the gallery, crops it as the options say and saves it to outPutUri. */
     void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options);
-
-    void onCreate(Bundle savedInstanceState);
-
-    void onSaveInstanceState(Bundle outState);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -43,8 +42,6 @@ public class TakePhotoImpl implements TakePhoto {
 
     private static final int REQUEST_CAPTURE = 0x7101;
     private static final int REQUEST_GALLERY_CROP = 0x7102;
-    private static final String KEY_OUT_PUT_URI = "takephoto_out_put_uri";
-    private static final String KEY_CROP_OPTIONS = "takephoto_crop_options";
 
     private final Activity activity;
     private final TakeResultListener listener;
@@ -102,21 +99,6 @@ public class TakePhotoImpl implements TakePhoto {
         } catch (ActivityNotFoundException e) {
             listener.takeFail(new TResult(null), "没有可用的应用");
         }
-    }
-
-    /** Brings back the pending output file and crop, should the activity have been recreated. */
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) {
-            outPutUri = savedInstanceState.getParcelable(KEY_OUT_PUT_URI);
-            cropOptions = (CropOptions) savedInstanceState.getSerializable(KEY_CROP_OPTIONS);
-        }
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        outState.putParcelable(KEY_OUT_PUT_URI, outPutUri);
-        outState.putSerializable(KEY_CROP_OPTIONS, cropOptions);
     }
 
     @Override

@@ -5,10 +5,8 @@
  */
 package com.jph.takephoto.model;
 
-import java.io.Serializable;
-
 /** The shape of the crop, as the ratio aspectX : aspectY of width to height. */
-public class CropOptions implements Serializable {
+public class CropOptions {
 
     private int aspectX;
     private int aspectY;

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,6 +52,19 @@ public final class AppDriver {
                     com.obrilio.esp.bean.User.class));
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Adds a business of the user to the server stand-in's state: state 1..3 in hand, 4 finished. */
+    public static void addProgress(String busId, String username, String appCode, String titleName, int state) {
+        StandInServer.Progress p = new StandInServer.Progress();
+        p.busId = busId;
+        p.username = username;
+        p.appCode = appCode;
+        p.titleName = titleName;
+        p.state = state;
+        synchronized (server().getState()) {
+            server().getState().progress.add(p);
         }
     }
 
@@ -120,6 +133,22 @@ public final class AppDriver {
         org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's typing into a field of the screen. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** What a web view gets from the server stand-in for the URL (with form, a posted form): "status body". */
+    public static String fetch(String url, String form) throws java.io.IOException {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url);
+        if (form != null) {
+            request.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), form));
+        }
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
+            return response.code() + " " + response.body().string();
+        }
     }
 
     /** Lets the main looper run while the server stand-in answers, until the condition holds (at most 10 s). */

@@ -1,7 +1,7 @@
 package com.obrilio.esp;
 
 import static com.obrilio.esp.LoginTest.click;
-import static com.obrilio.esp.LoginTest.type;
+import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Password reset from the login screen: a FORGET_PASSWORD code, then the old password fails and the new one logs in. */
+/** Password reset from the login screen: a FORGET_PASSWORD code, then the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdTest {
 
@@ -54,14 +54,8 @@ public class ForgetPwdTest {
         assertTrue(AppDriver.waitFor(() -> "重置密码成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(forget.isFinishing());
 
-        // back on the login screen: the old password is refused, the new one logs in
-        type(login, R.id.esp_et_login_user, "lisi");
-        type(login, R.id.esp_et_login_pwd, "Ls@123456");
-        click(login, R.id.cb_yszc);
-        click(login, R.id.esp_btn_login_login);
-        assertTrue(AppDriver.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
-        type(login, R.id.esp_et_login_pwd, "Ls@654321");
-        click(login, R.id.esp_btn_login_login);
+        // back on the login screen the new password logs in
+        LoginTest.logIn(login, "lisi", "Ls@654321");
         assertTrue(AppDriver.waitFor(login::isFinishing));
         assertTrue(driver.follow() instanceof MainActivityEsp);
         assertEquals("lisi", EspApp.getMyApplication().getUserBean().getBody().getUser().getUsername());

@@ -1,16 +1,15 @@
 package com.obrilio.esp;
 
+import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,11 +40,7 @@ public class LoginTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.rl_pwd).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.rl_login_yzm).getVisibility());
 
-        type(login, R.id.esp_et_login_user, "zhangsan");
-        type(login, R.id.esp_et_login_pwd, "Zs@123456");
-        click(login, R.id.cb_yszc);
-        click(login, R.id.esp_btn_login_login);
-
+        logIn(login, "zhangsan", "Zs@123456");
         assertTrue(AppDriver.waitFor(() -> login.isFinishing()));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.follow() instanceof MainActivityEsp);
@@ -125,11 +120,7 @@ public class LoginTest {
         }
         Activity login = driver.launch();
         AppDriver.settle();
-        type(login, R.id.esp_et_login_user, "13800000001");
-        type(login, R.id.esp_et_login_pwd, "Zs@123456");
-        click(login, R.id.cb_yszc);
-        click(login, R.id.esp_btn_login_login);
-
+        logIn(login, "13800000001", "Zs@123456");
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -143,8 +134,12 @@ public class LoginTest {
         assertEquals("zhangsan2", EspApp.getMyApplication().getUserBean().getBody().getUser().getUsername());
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+    /** Types the account and password, ticks the privacy box and taps 登录. */
+    static void logIn(Activity login, String account, String password) {
+        type(login, R.id.esp_et_login_user, account);
+        type(login, R.id.esp_et_login_pwd, password);
+        click(login, R.id.cb_yszc);
+        click(login, R.id.esp_btn_login_login);
     }
 
     /** Clicks as a user would; the main looper then runs, which also re-arms ButterKnife's click debounce. */

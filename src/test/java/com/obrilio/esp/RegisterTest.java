@@ -1,7 +1,7 @@
 package com.obrilio.esp;
 
 import static com.obrilio.esp.LoginTest.click;
-import static com.obrilio.esp.LoginTest.type;
+import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,10 +47,7 @@ public class RegisterTest {
         assertEquals("请输入中华人民共和国居民身份证号",
                 ((EditText) register.findViewById(R.id.esp_et_register_cardNum)).getHint().toString());
 
-        fill(register, "wangwu", "Ww@123456", "王五", "540102199505051239", "13900000003");
-        String code = getCode(register, "13900000003");
-        type(register, R.id.esp_et_register_yzm, code);
-        click(register, R.id.esp_btn_register);
+        register(register, "wangwu", "Ww@123456", "王五", "540102199505051239", "13900000003");
         assertTrue(AppDriver.waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("10", AppDriver.server().getState().user("wangwu").idType);
 
@@ -59,10 +56,7 @@ public class RegisterTest {
         Activity back = driver.follow();
         assertTrue(back instanceof LoginActivity);
         AppDriver.settle();
-        type(back, R.id.esp_et_login_user, "wangwu");
-        type(back, R.id.esp_et_login_pwd, "Ww@123456");
-        click(back, R.id.cb_yszc);
-        click(back, R.id.esp_btn_login_login);
+        LoginTest.logIn(back, "wangwu", "Ww@123456");
         assertTrue(AppDriver.waitFor(back::isFinishing));
         assertTrue(driver.follow() instanceof MainActivityEsp);
     }
@@ -115,10 +109,7 @@ public class RegisterTest {
             state.config.put("certBeforeReg", true);
         }
         Activity register = openRegister();
-        fill(register, "wangwu", "Ww@123456", "王五", "540102199505051239", "13900000003");
-        type(register, R.id.esp_et_register_yzm, getCode(register, "13900000003"));
-        click(register, R.id.esp_btn_register);
-
+        register(register, "wangwu", "Ww@123456", "王五", "540102199505051239", "13900000003");
         assertTrue(AppDriver.waitFor(() -> shadowOf(register).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult check = shadowOf(register).getNextStartedActivityForResult();
         assertEquals(CretZjActivity.class.getName(), check.intent.getComponent().getClassName());
@@ -134,9 +125,7 @@ public class RegisterTest {
             state.config.put("openNewZongJuAuth", true);
         }
         Activity second = openRegister();
-        fill(second, "zhaoliu", "Zl@123456", "赵六", "54010219880808456X", "13900000004");
-        type(second, R.id.esp_et_register_yzm, getCode(second, "13900000004"));
-        click(second, R.id.esp_btn_register);
+        register(second, "zhaoliu", "Zl@123456", "赵六", "54010219880808456X", "13900000004");
         assertTrue(AppDriver.waitFor(() -> state.user("zhaoliu") != null));
         assertNull(shadowOf(second).getNextStartedActivityForResult());
         assertFalse(state.user("zhaoliu").realName);
@@ -148,7 +137,8 @@ public class RegisterTest {
         return register;
     }
 
-    private static void fill(Activity register, String user, String pwd, String name, String idNo, String tel) {
+    /** Fills the form, gets the code (registerInfoCheck, then a REGISTER code; the button counts down), types it, taps 注册. */
+    private static void register(Activity register, String user, String pwd, String name, String idNo, String tel) {
         type(register, R.id.esp_et_register_user, user);
         type(register, R.id.esp_et_register_pwd, pwd);
         type(register, R.id.esp_et_register_check_pwd, pwd);
@@ -156,13 +146,10 @@ public class RegisterTest {
         type(register, R.id.esp_et_register_cardNum, idNo);
         type(register, R.id.esp_et_register_yx, user + "@example.com");
         type(register, R.id.esp_et_register_phone, tel);
-    }
-
-    /** "Get code": registerInfoCheck, then a REGISTER code; the button counts down; returns the code sent. */
-    private static String getCode(Activity register, String tel) {
         click(register, R.id.esp_register_getyzm);
         assertTrue(AppDriver.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(register.findViewById(R.id.esp_register_getyzm).isEnabled());
-        return AppDriver.server().lastSmsCode(tel);
+        type(register, R.id.esp_et_register_yzm, AppDriver.server().lastSmsCode(tel));
+        click(register, R.id.esp_btn_register);
     }
 }

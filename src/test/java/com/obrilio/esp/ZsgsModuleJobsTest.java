@@ -37,7 +37,8 @@ import stubs.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ZsgsModuleJobsTest {
 
-    private static Activity launchAs(AppDriver driver, String username) {
+    /** From the launcher with the user's saved login, until the module has signed the user in and loaded its config. */
+    static Activity launchAs(AppDriver driver, String username) {
         AppDriver.saveLogin(username);
         Activity main = driver.launch();
         assertTrue(AppDriver.waitFor(() -> SystemUtil.getSharedBoolean("isLogin", false)
@@ -45,12 +46,25 @@ public class ZsgsModuleJobsTest {
         return main;
     }
 
+    /** The module loads its config at start (EspApp → initSp): again, as a new start does after a change of the server's. */
+    static void reloadModuleConfig() {
+        boolean[] loaded = new boolean[1];
+        ZsgsInterface.getInstance("540000").initSp(new MessageCallback<String, String>() {
+            @Override
+            public void success(String message) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void fail(String message) {
+            }
+        });
+        assertTrue(AppDriver.waitFor(() -> loaded[0]));
+    }
+
     /** The page the web view was told to load, read from the server stand-in as the web view would. */
     static String page(Activity web, int webViewId) throws Exception {
-        String url = shadowOf((WebView) web.findViewById(webViewId)).getLastLoadedUrl();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            return response.code() + " " + response.body().string();
-        }
+        return AppDriver.fetch(shadowOf((WebView) web.findViewById(webViewId)).getLastLoadedUrl(), null);
     }
 
     private static Map<String, String> busiType(String type, String name) {
@@ -89,19 +103,7 @@ public class ZsgsModuleJobsTest {
         }
         AppDriver driver = new AppDriver();
         Activity main = launchAs(driver, "zhangsan");
-        // the module loads its config at start (EspApp → initSp): again, as a new start after the change
-        boolean[] loaded = new boolean[1];
-        ZsgsInterface.getInstance("540000").initSp(new MessageCallback<String, String>() {
-            @Override
-            public void success(String message) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void fail(String message) {
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> loaded[0]));
+        reloadModuleConfig();
 
         // the home's entry to the module: its main lists the two business types opened on the server
         ZsgsInterface.getInstance("540000").startToQcdzhMain(main);

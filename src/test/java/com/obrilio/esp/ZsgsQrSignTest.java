@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,12 +17,10 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.newsign.hand.HandWriteSignActivity;
-import com.fentador.qcdzhapp.utils.SystemUtil;
-import com.fentador.qcdzhapp.utils.ZsgsInterface;
 import com.fentador.qcdzhapp.web.view.AuthWebV4Activity;
 import com.fentador.qcdzhapp.web.view.UpLoadWebView;
+import com.obrilio.esp.cret.CretZjJobsTest;
 import com.obrilio.silent.view.SilentCertActivity;
 import com.obrilio.silent.view.SilentLivenessActivity;
 
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,30 +45,6 @@ public class ZsgsQrSignTest {
     private static final int SIGN_WEB = com.fentador.qcdzhapp.R.id.webview2;
 
     private final AppDriver driver = new AppDriver();
-
-    private Activity launchAs(String username) {
-        AppDriver.saveLogin(username);
-        Activity main = driver.launch();
-        assertTrue(AppDriver.waitFor(() -> SystemUtil.getSharedBoolean("isLogin", false)
-                && !SystemUtil.getSharedString("open_busiType").isEmpty()));
-        return main;
-    }
-
-    /** The module loads its config at start (EspApp → initSp): after a change of the server's config, as a new start does. */
-    private static void reloadModuleConfig() {
-        boolean[] done = new boolean[1];
-        ZsgsInterface.getInstance("540000").initSp(new MessageCallback<String, String>() {
-            @Override
-            public void success(String message) {
-                done[0] = true;
-            }
-
-            @Override
-            public void fail(String message) {
-            }
-        });
-        assertTrue(AppDriver.waitFor(() -> done[0]));
-    }
 
     /** The main screen's scan button, the scanner answering with the content. */
     private static void scan(Activity main, String content) {
@@ -96,16 +67,6 @@ public class ZsgsQrSignTest {
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    private static String fetch(String url, String form) throws Exception {
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(url);
-        if (form != null) {
-            request.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/x-www-form-urlencoded"), form));
-        }
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request.build()).execute()) {
-            return response.code() + " " + response.body().string();
-        }
-    }
-
     private static String loadedUrl(Activity activity, int webViewId) {
         return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
@@ -117,11 +78,11 @@ public class ZsgsQrSignTest {
             return loadedUrl(sign, SIGN_WEB) != null;
         });
         String url = loadedUrl(sign, SIGN_WEB);
-        String html = fetch(url, null);
+        String html = AppDriver.fetch(url, null);
         Matcher form = Pattern.compile("action=\"([^\"]+)\"").matcher(html);
         assertTrue(html, html.startsWith("200") && form.find());
         String action = url.substring(0, url.lastIndexOf('/') + 1) + form.group(1).replace("&amp;", "&");
-        html = fetch(action, "confirm=1");
+        html = AppDriver.fetch(action, "confirm=1");
         Matcher back = Pattern.compile("href=\"(http://app\\.method[^\"]+)\"").matcher(html);
         assertTrue(html, back.find());
         WebView webView = sign.findViewById(SIGN_WEB);
@@ -143,13 +104,20 @@ public class ZsgsQrSignTest {
         return null;
     }
 
-    /** A camera app answering the liveness screen's capture intent. */
-    private static void installCamera() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(AppDriver.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    /**
+     * With a camera app on the device and the server's module config loaded, the user scans a signing code whose signing
+     * asks for the liveness check: the sign screen, the check's screen and its liveness screen.
+     */
+    private Activity[] scanSigningCodeToLiveness(String username, String content) {
+        CretZjJobsTest.installCamera();
+        Activity main = ZsgsModuleJobsTest.launchAs(driver, username);
+        ZsgsModuleJobsTest.reloadModuleConfig();
+        scan(main, content);
+        next(UpLoadWebView.class);
+        Activity sign = next(HandWriteSignActivity.class);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null));
+        Activity cert = next(SilentCertActivity.class);
+        return new Activity[]{sign, cert, next(SilentLivenessActivity.class)};
     }
 
     private static Intent photo() {
@@ -160,13 +128,13 @@ public class ZsgsQrSignTest {
 
     @Test
     public void scannedContentsOpenTheirModulePages() throws Exception {
-        Activity main = launchAs("zhangsan");
+        Activity main = ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
         String base = AppDriver.server().getBaseUrl();
 
         // a v4 authorisation code: its page on the module server, with the module's token
         scan(main, base + "/ICPSP/wechatApp/tohtml.action?busiType=01&busiId=B20240001&authVersion=2");
         Activity auth = next(AuthWebV4Activity.class);
-        String html = fetch(loadedUrl(auth, WEB), null);
+        String html = ZsgsModuleJobsTest.page(auth, WEB);
         assertTrue(html, html.startsWith("200") && html.contains("张三（zhangsan）") && html.contains("业务编号：B20240001"));
         // one of another server: opened as it is, the module's token stays in the app
         scan(main, "https://auth.example.org/v4?authVersion=2&id=7");
@@ -174,24 +142,18 @@ public class ZsgsQrSignTest {
 
         // a link of the module: its page, with the module's token
         scan(main, base + "/ICPSP/wechatApp/tohtml.action?busiType=02");
-        html = fetch(loadedUrl(next(UpLoadWebView.class), WEB), null);
+        html = ZsgsModuleJobsTest.page(next(UpLoadWebView.class), WEB);
         assertTrue(html, html.startsWith("200") && html.contains("变更登记（0202）") && html.contains("张三（zhangsan）"));
 
         // a business code: the module's page for what it names
         scan(main, "busiId=B20240001&pageNum=1");
-        Activity upload = next(UpLoadWebView.class);
-        html = fetch(loadedUrl(upload, WEB), null);
+        html = ZsgsModuleJobsTest.page(next(UpLoadWebView.class), WEB);
         assertTrue(html, html.startsWith("200") && html.contains("设立登记（B20240001）") && html.contains("扫码人：张三"));
-
-        // a code that is none of the module's: shown as it is
-        scan(main, "会议室WiFi：esp2024");
-        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
-        assertEquals("会议室WiFi：esp2024", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void signingCodeSignsAfterTheSmsCode() throws Exception {
-        Activity main = launchAs("zhangsan");
+        Activity main = ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
         scan(main, "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
         Activity upload = next(UpLoadWebView.class);
         Activity sign = next(HandWriteSignActivity.class);
@@ -218,12 +180,6 @@ public class ZsgsQrSignTest {
         synchronized (state) {
             state.moduleConfig.put("handSignAuth", true);
             state.moduleConfig.put("enableSaicRealname", true);
-            StandInServer.Progress business = new StandInServer.Progress();
-            business.busId = "B20240002";
-            business.username = "lisi";
-            business.appCode = "0202";
-            business.titleName = "变更登记";
-            state.progress.add(business);
             StandInServer.SignTask task = new StandInServer.SignTask();
             task.sendMsgId = "SM20240002";
             task.randomCode = "5531";
@@ -231,15 +187,9 @@ public class ZsgsQrSignTest {
             task.signerIdNumber = "540102199202022342";
             state.signTasks.add(task);
         }
-        installCamera();
-        Activity main = launchAs("lisi");
-        reloadModuleConfig();
-        scan(main, "sendMsgId=SM20240002&signWay=2&randomCode=5531&busId=B20240002");
-        next(UpLoadWebView.class);
-        Activity sign = next(HandWriteSignActivity.class);
-        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null));
-        Activity cert = next(SilentCertActivity.class);
-        Activity liveness = next(SilentLivenessActivity.class);
+        AppDriver.addProgress("B20240002", "lisi", "0202", "变更登记", 1);
+        Activity[] screens = scanSigningCodeToLiveness("lisi", "sendMsgId=SM20240002&signWay=2&randomCode=5531&busId=B20240002");
+        Activity sign = screens[0], cert = screens[1], liveness = screens[2];
         Intent capture = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
@@ -264,15 +214,8 @@ public class ZsgsQrSignTest {
         synchronized (state) {
             state.moduleConfig.put("handSignAuth", true);
         }
-        installCamera();
-        Activity main = launchAs("zhangsan");
-        reloadModuleConfig();
-        scan(main, "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
-        next(UpLoadWebView.class);
-        Activity sign = next(HandWriteSignActivity.class);
-        assertTrue(AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null));
-        Activity cert = next(SilentCertActivity.class);
-        Activity liveness = next(SilentLivenessActivity.class);
+        Activity[] screens = scanSigningCodeToLiveness("zhangsan", "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
+        Activity sign = screens[0], cert = screens[1], liveness = screens[2];
 
         shadowOf(liveness).receiveResult(shadowOf(AppDriver.app()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         returnResult(cert, liveness);

@@ -1,5 +1,6 @@
 package com.obrilio.esp;
 
+import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentador.qcdzhapp.R;
@@ -32,10 +32,6 @@ public class ZsgsScreensTest {
 
     private Activity start(Class<? extends Activity> type) {
         return driver.start(new Intent(AppDriver.app(), type));
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @Test
@@ -64,10 +60,7 @@ public class ZsgsScreensTest {
 
     @Test
     public void passwordScreenChangesThePasswordWithTheSmsCode() {
-        AppDriver.saveLogin("zhangsan");
-        driver.launch();
-        assertTrue(AppDriver.waitFor(() -> SystemUtil.getSharedBoolean("isLogin", false)
-                && !SystemUtil.getSharedString("pwd_public_key").isEmpty()));
+        ZsgsModuleJobsTest.launchAs(driver, "zhangsan"); // the module's config holds the password key
         Activity password = start(PassWordActivity.class);
         assertEquals("13800000001", ((TextView) password.findViewById(R.id.et_phone)).getText().toString());
         AppDriver.click(password.findViewById(R.id.btn_msg));

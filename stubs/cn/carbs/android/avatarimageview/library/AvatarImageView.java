@@ -26,16 +26,8 @@ public class AvatarImageView extends ImageView {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text;
 
-    public AvatarImageView(Context context) {
-        this(context, null);
-    }
-
     public AvatarImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AvatarImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
     }

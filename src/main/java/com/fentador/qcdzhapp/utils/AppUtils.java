@@ -2,22 +2,11 @@ package com.fentador.qcdzhapp.utils;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ParseError;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentador.qcdzhapp.bean.Api;
 import com.fentador.qcdzhapp.bean.Constant;
+import com.obrilio.silent.util.NetWork;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +17,6 @@ import java.util.Map;
 public class AppUtils {
     private static Context context;
     private static AppUtils instance;
-    private RequestQueue mRequestQueue;
 
     private AppUtils() {
     }
@@ -89,46 +77,10 @@ public class AppUtils {
     }
 
     /**
-     * 表单方式 POST。结果发给 handler：what 1 成功，Bundle "value" 为返回内容；what 2 失败，"value" 为提示信息
+     * 表单方式 POST（走 NetWork 的队列）。结果发给 handler：what 1 成功，Bundle "value" 为返回内容；
+     * what 2 失败，"value" 为提示信息
      */
-    public void doVolley(String url, final HashMap<String, String> params, final Handler handler) {
-        if (mRequestQueue == null) {
-            mRequestQueue = Volley.newRequestQueue(context);
-        }
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url, response -> {
-            Message msg = new Message();
-            Bundle bundle = new Bundle();
-            bundle.putString("value", response);
-            msg.setData(bundle);
-            msg.what = 1;
-            handler.sendMessage(msg);
-        }, volleyError -> {
-            String result;
-            if (volleyError instanceof TimeoutError) {
-                result = "访问超时";
-            } else if (volleyError instanceof NoConnectionError) {
-                result = "无网络连接，请检查网络连接";
-            } else if (volleyError instanceof ServerError) {
-                result = "请稍后再试";
-            } else if (volleyError instanceof ParseError) {
-                result = "数据格式异常";
-            } else {
-                result = "未知异常，网络错误";
-            }
-            Message msg = new Message();
-            Bundle bundle = new Bundle();
-            bundle.putString("value", result);
-            msg.setData(bundle);
-            msg.what = 2;
-            handler.sendMessage(msg);
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                return params;
-            }
-        };
-        mStringRequest.setShouldCache(false);
-        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(200 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(mStringRequest);
+    public void doVolley(String url, HashMap<String, String> params, Handler handler) {
+        NetWork.getInstance().doVolley(context, url, params, new HashMap<>(), handler);
     }
 }

@@ -48,36 +48,24 @@ public class CommonUtil {
     public void initConfig(String area, MessageCallback<String, String> callback) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("area", area);
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl("initConfig"), params, new Handler(msg -> {
-            String result = msg.getData().getString("value");
-            if (msg.what != 1) {
-                callback.fail(NET_ERROR);
-                return true;
+        post("initConfig", params, callback, one -> {
+            if (!one.optBoolean("success")) {
+                callback.fail(one.optString("msg"));
+                return;
             }
-            try {
-                JSONObject one = new JSONObject(result);
-                if (!one.optBoolean("success")) {
-                    callback.fail(one.optString("msg"));
-                    return true;
+            JSONObject data = one.getJSONObject("data");
+            Iterator<String> keys = data.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = data.get(key);
+                if (value instanceof Boolean) {
+                    SystemUtil.setSharedBoolean(key, (Boolean) value);
+                } else {
+                    SystemUtil.setSharedString(key, value.toString());
                 }
-                JSONObject data = one.getJSONObject("data");
-                Iterator<String> keys = data.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    Object value = data.get(key);
-                    if (value instanceof Boolean) {
-                        SystemUtil.setSharedBoolean(key, (Boolean) value);
-                    } else {
-                        SystemUtil.setSharedString(key, value.toString());
-                    }
-                }
-                callback.success(one.optString("msg"));
-            } catch (JSONException e) {
-                e.printStackTrace();
-                callback.fail(DATA_ERROR);
             }
-            return true;
-        }));
+            callback.success(one.optString("msg"));
+        });
     }
 
     /**
@@ -132,27 +120,15 @@ public class CommonUtil {
         HashMap<String, String> params = new HashMap<>(2);
         params.put("area", area);
         putIfNotEmpty(params, "busId", busId);
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl("getSaicModel"), params, new Handler(msg -> {
-            String result = msg.getData().getString("value");
-            if (msg.what != 1) {
-                callback.fail(NET_ERROR);
-                return true;
+        post("getSaicModel", params, callback, one -> {
+            if (one.optBoolean("success")) {
+                callback.success(one.optString("msg"));
+            } else if ("0".equals(one.optString("code"))) {
+                callback.fail("0");
+            } else {
+                callback.fail(one.optString("msg"));
             }
-            try {
-                JSONObject one = new JSONObject(result);
-                if (one.optBoolean("success")) {
-                    callback.success(one.optString("msg"));
-                } else if ("0".equals(one.optString("code"))) {
-                    callback.fail("0");
-                } else {
-                    callback.fail(one.optString("msg"));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                callback.fail(DATA_ERROR);
-            }
-            return true;
-        }));
+        });
     }
 
     /**
@@ -245,7 +221,7 @@ public class CommonUtil {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    private void putIfNotEmpty(HashMap<String, String> params, String key, String value) {
+    void putIfNotEmpty(HashMap<String, String> params, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             params.put(key, value);
         }
@@ -254,7 +230,7 @@ public class CommonUtil {
     /**
      * 返回 {success, msg} 的接口：成功回调 msg，失败回调 msg
      */
-    private void postForMsg(String key, HashMap<String, String> params, MessageCallback<String, String> callback) {
+    public void postForMsg(String key, HashMap<String, String> params, MessageCallback<String, String> callback) {
         postForField(key, params, "msg", callback);
     }
 
@@ -263,24 +239,36 @@ public class CommonUtil {
      */
     private void postForField(String key, HashMap<String, String> params, String field,
                               MessageCallback<String, String> callback) {
+        post(key, params, callback, one -> {
+            if (one.optBoolean("success")) {
+                callback.success(one.optString(field));
+            } else {
+                callback.fail(one.optString("msg"));
+            }
+        });
+    }
+
+    /**
+     * 模块接口 key 的请求：网络失败回调 fail(NET_ERROR)，返回不是 JSON 时 fail(DATA_ERROR)，否则交给 reply
+     */
+    private void post(String key, HashMap<String, String> params, MessageCallback<String, String> callback,
+                      JsonReply reply) {
         AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl(key), params, new Handler(msg -> {
-            String result = msg.getData().getString("value");
             if (msg.what != 1) {
                 callback.fail(NET_ERROR);
                 return true;
             }
             try {
-                JSONObject one = new JSONObject(result);
-                if (one.optBoolean("success")) {
-                    callback.success(one.optString(field));
-                } else {
-                    callback.fail(one.optString("msg"));
-                }
+                reply.onReply(new JSONObject(msg.getData().getString("value")));
             } catch (JSONException e) {
                 e.printStackTrace();
                 callback.fail(DATA_ERROR);
             }
             return true;
         }));
+    }
+
+    private interface JsonReply {
+        void onReply(JSONObject one) throws JSONException;
     }
 }

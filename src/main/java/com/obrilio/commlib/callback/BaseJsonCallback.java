@@ -6,8 +6,6 @@ import com.lzy.okgo.callback.AbsCallback;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import okhttp3.ResponseBody;
-
 /**
  * Turns a JSON response body into T, the type argument a subclass gives, e.g.
  * {@code new BaseJsonCallback<BaseBean>() {...}}.
@@ -17,11 +15,6 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
     @Override
     public T convertResponse(okhttp3.Response response) throws Throwable {
         Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
-        ResponseBody body = response.body();
-        try {
-            return new Gson().fromJson(body.charStream(), type);
-        } finally {
-            response.close();
-        }
+        return new Gson().fromJson(response.body().charStream(), type);
     }
 }

@@ -24,7 +24,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private final boolean showLastLine;
     private final Paint paint;
 
-    private GridItemDecoration(int horizontalSpan, int verticalSpan, int color, boolean showLastLine) {
+    protected GridItemDecoration(int horizontalSpan, int verticalSpan, int color, boolean showLastLine) {
         this.horizontalSpan = horizontalSpan;
         this.verticalSpan = verticalSpan;
         this.showLastLine = showLastLine;

@@ -20,29 +20,23 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public static final int MODE_VERTICAL = 1;
     public static final int MODE_GRID = 2;
 
-    private final int mode;
+    private final boolean drawBottom;
+    private final boolean drawRight;
     private final int thickness;
     private final Paint paint;
 
-    private RecyclerViewDivider(int mode, int color, int thickness) {
-        this.mode = mode;
+    protected RecyclerViewDivider(int mode, int color, int thickness) {
+        drawBottom = mode != MODE_VERTICAL;
+        drawRight = mode != MODE_HORIZONTAL;
         this.thickness = thickness;
         paint = new Paint();
         paint.setColor(color);
         paint.setStyle(Paint.Style.FILL);
     }
 
-    private boolean drawsBottom() {
-        return mode == MODE_HORIZONTAL || mode == MODE_GRID;
-    }
-
-    private boolean drawsRight() {
-        return mode == MODE_VERTICAL || mode == MODE_GRID;
-    }
-
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        outRect.set(0, 0, drawsRight() ? thickness : 0, drawsBottom() ? thickness : 0);
+        outRect.set(0, 0, drawRight ? thickness : 0, drawBottom ? thickness : 0);
     }
 
     @Override
@@ -54,10 +48,10 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
             int top = child.getTop() - params.topMargin;
             int right = child.getRight() + params.rightMargin;
             int bottom = child.getBottom() + params.bottomMargin;
-            if (drawsBottom()) {
-                c.drawRect(left, bottom, right + (drawsRight() ? thickness : 0), bottom + thickness, paint);
+            if (drawBottom) {
+                c.drawRect(left, bottom, right + (drawRight ? thickness : 0), bottom + thickness, paint);
             }
-            if (drawsRight()) {
+            if (drawRight) {
                 c.drawRect(right, top, right + thickness, bottom, paint);
             }
         }

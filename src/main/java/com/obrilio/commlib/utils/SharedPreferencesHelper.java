@@ -1,18 +1,14 @@
 package com.obrilio.commlib.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * The library's preferences file, opened once with the application context.
+ * The library's preferences. The app only sets it up and reads nothing from it, so nothing is
+ * kept.
  */
 public class SharedPreferencesHelper {
 
-    private static final String FILE_NAME = "comm_shared_preferences";
-
     private static SharedPreferencesHelper instance;
-
-    private SharedPreferences preferences;
 
     private SharedPreferencesHelper() {
     }
@@ -25,7 +21,6 @@ public class SharedPreferencesHelper {
     }
 
     public SharedPreferencesHelper builder(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return this;
     }
 }

@@ -1,18 +1,7 @@
 package com.obrilio.esp.bean;
 
 /**
- * Code and message of a real-name reply.
+ * Code and message of a real-name reply: the same two fields as a login reply.
  */
-public class CretBean {
-
-    private String code;
-    private String msg;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
+public class CretBean extends BaseLoginBean {
 }

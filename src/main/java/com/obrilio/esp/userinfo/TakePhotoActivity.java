@@ -2,7 +2,6 @@ package com.obrilio.esp.userinfo;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.jph.takephoto.app.TakePhoto;
 import com.jph.takephoto.app.TakePhotoImpl;
@@ -20,18 +19,6 @@ import java.io.File;
 public abstract class TakePhotoActivity extends BaseEspAct implements TakePhoto.TakeResultListener {
 
     private TakePhoto takePhoto;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        getTakePhoto().onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState);
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

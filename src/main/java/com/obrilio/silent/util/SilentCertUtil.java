@@ -2,8 +2,8 @@ package com.obrilio.silent.util;
 
 /**
  * Holds what the starter of SilentCertActivity hands over: the result callback and the ID-card
- * images. Shaped as a Kotlin class compiles: the singleton is reached through the static field
- * Companion_2.
+ * images (no starter in this app hands images over, so they stay null). Shaped as a Kotlin class
+ * compiles: the singleton is reached through the static field Companion_2.
  */
 public final class SilentCertUtil {
 
@@ -30,16 +30,8 @@ public final class SilentCertUtil {
         return frontBase64;
     }
 
-    public void setFrontBase64(String frontBase64) {
-        this.frontBase64 = frontBase64;
-    }
-
     public String getBackBase64() {
         return backBase64;
-    }
-
-    public void setBackBase64(String backBase64) {
-        this.backBase64 = backBase64;
     }
 
     public static final class Companion {

@@ -2,7 +2,7 @@ package com.obrilio.esp.cret;
 
 import static com.obrilio.esp.cret.CretZjJobsTest.pick;
 import static com.obrilio.esp.cret.CretZjJobsTest.toastAfter;
-import static com.obrilio.esp.cret.CretZjJobsTest.type;
+import static com.obrilio.esp.AppDriver.type;
 import static com.obrilio.esp.cret.CretZjJobsTest.year;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -51,11 +51,8 @@ public class CretXjJobsTest {
         AppDriver.idle(61000); // the code button counts down before a new code
         page = submit(d, xj);
         String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-        okhttp3.Request confirm = new okhttp3.Request.Builder().url(url) // the page's 确认认证 form
-                .post(new okhttp3.FormBody.Builder().add("confirm", "1").build()).build();
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(confirm).execute()) {
-            assertTrue(r.body().string().contains("李四（5401**********2342）已完成实名认证"));
-        }
+        String html = AppDriver.fetch(url, "confirm=1"); // the page's 确认认证 form
+        assertTrue(html, html.contains("李四（5401**********2342）已完成实名认证"));
         page.findViewById(R.id.comm_top_back).performClick();
         AppDriver.waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

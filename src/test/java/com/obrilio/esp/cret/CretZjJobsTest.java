@@ -1,5 +1,6 @@
 package com.obrilio.esp.cret;
 
+import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obrilio.esp.AppDriver;
@@ -188,7 +188,8 @@ public class CretZjJobsTest {
         AppDriver.settle();
     }
 
-    static void installCamera() {
+    /** A camera app answering the liveness screen's capture intent. */
+    public static void installCamera() {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
@@ -208,10 +209,6 @@ public class CretZjJobsTest {
 
     static int year() {
         return Calendar.getInstance().get(Calendar.YEAR);
-    }
-
-    static void type(Activity a, int field, String text) {
-        ((EditText) a.findViewById(field)).setText(text);
     }
 
     /** Clicks and returns the toast the screen shows (after the server's reply, if it asks one). */

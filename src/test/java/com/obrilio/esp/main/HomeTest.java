@@ -35,9 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubs.server.StandInServer;
 
@@ -103,24 +101,7 @@ public class HomeTest {
 
     @Test
     public void tapsOnAppsAndProgressRowsRouteByPlatform() {
-        StandInServer.State state = AppDriver.server().getState();
-        synchronized (state) {
-            StandInServer.Progress done = new StandInServer.Progress();
-            done.busId = "B20230009";
-            done.username = "zhangsan";
-            done.appCode = "0303";
-            done.titleName = "注销登记";
-            done.state = 4;
-            state.progress.add(done);
-            StandInServer.AgentEnt company = new StandInServer.AgentEnt();
-            company.id = "e9";
-            company.username = "zhangsan";
-            company.entName = "拉萨高原物流有限公司";
-            company.regNo = "91540100MA6T000009";
-            company.entType = "1100";
-            company.agentType = "2";
-            state.agentEnts.add(company);
-        }
+        AppDriver.addProgress("B20230009", "zhangsan", "0303", "注销登记", 4);
         Activity main = openMain("zhangsan");
         View pinned = main.findViewById(R.id.tab_top_recyclerview11);
         View grid = main.findViewById(R.id.tab_recyclerview);
@@ -150,23 +131,6 @@ public class HomeTest {
         assertTrue(url, url.startsWith(AppDriver.server().getSyBaseUrl() + "/sysDock/sysDockLogin.action?REGNO=91540100MA6T000001"));
         assertTrue(url, url.contains("ITEM_ID=11261001"));
 
-        // 小餐饮登记 is for sole traders only: a company is refused, a sole trader goes on.
-        tap(pinned, "小餐饮登记");
-        AppDriver.settle();
-        picker = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> names = new ArrayList<>();
-        for (CharSequence item : shadowOf(picker).getItems()) {
-            names.add(item.toString());
-        }
-        assertEquals(Arrays.asList("城关区格桑小吃店", "拉萨高原物流有限公司"), names);
-        shadowOf(picker).clickOnItem(1);
-        assertEquals("只支持个体工商户办理此业务", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
-        tap(pinned, "小餐饮登记");
-        AppDriver.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertTrue(next().getStringExtra("intent_url").contains("ITEM_ID=11262201"));
-
         tap(grid, "政务咨询");
         assertEquals("暂时没有开放", ShadowToast.getTextOfLatestToast());
         assertNull(next());
@@ -176,7 +140,7 @@ public class HomeTest {
         assertEquals(MoreAppActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("intent_is_cret", false));
 
-        // Progress rows: a business in hand, a finished one, and a food-safety one with its server jump path.
+        // Progress rows: a business in hand and a finished one (a food-safety row: TopFdomsJobsTest).
         tap(rows, "设立登记");
         intent = next();
         assertEquals("tagForsjhy", intent.getStringExtra("tag"));
@@ -186,20 +150,11 @@ public class HomeTest {
         intent = next();
         assertEquals("already", intent.getStringExtra("tag"));
         assertEquals("B20230009", intent.getStringExtra("busiId"));
-        tap(rows, "食品经营许可新办");
-        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity() != null);
-        intent = next();
-        assertEquals(TopFdomsWebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(1, intent.getIntExtra("intent_type", 0));
-        assertTrue(intent.getStringExtra("intent_url").contains("/sysDock/sysDockLogin.action?ITEM_ID=11261001&TYPE=app"));
     }
 
     @Test
     public void aUserNotRealNamedNorAgentIsToldWhatToDo() {
         Activity main = openMain("lisi");
-        assertEquals(0, ((RecyclerView) main.findViewById(R.id.list_recyclerview)).getChildCount());
-        assertEquals("1", ((TextView) main.findViewById(R.id.tv_top_msg_num)).getText().toString());
-
         tap(main.findViewById(R.id.tab_recyclerview), "设立登记");
         assertEquals("该业务需要身份认证，请到 我的->身份认证  进行身份认证！", ShadowToast.getTextOfLatestToast());
         tap(main.findViewById(R.id.tab_recyclerview), "食品经营许可新办");

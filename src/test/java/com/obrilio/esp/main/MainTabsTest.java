@@ -6,16 +6,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fentador.qcdzhapp.already.view.AlreadyFragment;
-import com.fentador.qcdzhapp.web.view.WebViewActivity;
 import com.obrilio.esp.AppDriver;
 import com.obrilio.esp.R;
 import com.obrilio.esp.home.view.HomeEspFragment;
@@ -58,15 +55,8 @@ public class MainTabsTest {
         assertTrue(already instanceof AlreadyFragment);
         List<String> texts = AppDriver.texts(already.getView());
         // the business types of the module's config, loaded from its server at start
+        // (a row opens the module's page: ZsgsModuleJobsTest)
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("设立登记", "变更登记", "注销登记")));
-        ViewGroup rows = already.getView().findViewById(com.fentador.qcdzhapp.R.id.list_parent);
-        rows.getChildAt(2).performClick();
-        Intent page = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("03", page.getStringExtra("busiType"));
-        assertEquals("already", page.getStringExtra("tag"));
-        String pageUrl = page.getStringExtra("url");
-        assertTrue(pageUrl, pageUrl.startsWith(AppDriver.server().getBaseUrl() + "/ICPSP/") && pageUrl.endsWith("/wechatApp/tohtml.action"));
 
         main.findViewById(R.id.main_tab_xw).performClick();
         AppDriver.settle();

@@ -12,7 +12,6 @@ import com.fentador.qcdzhapp.web.view.UpLoadWebView;
 import com.obrilio.commlib.capture.ScanActivity;
 import com.obrilio.esp.AppDriver;
 import com.obrilio.esp.R;
-import com.obrilio.esp.cret.view.CretZjActivity;
 import com.obrilio.esp.login.view.LoginActivity;
 import com.obrilio.esp.web.WebActivity;
 
@@ -31,13 +30,9 @@ public class ScanTest {
         Activity main = new AppDriver().launch();
         AppDriver.settle();
 
-        String licence = "https://gsxt.example.org/saic/qr?flag=saic&entName=%E6%8B%89%E8%90%A8&regNo=91540100MA6T000001";
-        Intent opened = scan(main, R.id.iv_scan, licence);
-        assertEquals(CretZjActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(licence, opened.getStringExtra("intent_data"));
-
+        // (a licence code, flag=saic, opens CretZjActivity: CretZjJobsTest)
         String auth = AppDriver.server().getBaseUrl() + "/api/v1.0/wx/toWxAuth?orderid=o1&id=540102199001011233";
-        opened = scan(main, R.id.iv_scan, auth);
+        Intent opened = scan(main, R.id.iv_scan, auth);
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("实名认证", opened.getStringExtra("intent_title"));
         assertEquals(auth, opened.getStringExtra("intent_url"));

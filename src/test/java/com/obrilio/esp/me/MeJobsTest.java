@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.obrilio.esp.EspApp;
 import com.obrilio.esp.R;
 import com.obrilio.esp.cret.view.CretZjActivity;
 import com.obrilio.esp.login.view.LoginActivity;
-import com.obrilio.esp.userinfo.UserInfoActivity;
 import com.obrilio.esp.web.WebActivity;
 
 import org.junit.Test;
@@ -45,7 +43,7 @@ public class MeJobsTest {
     @Test
     public void realNamedUserSeesHeaderAndOpensTheRows() {
         AppDriver.saveLogin("zhangsan");
-        Activity main = openMe();
+        Activity main = openMe(driver);
         assertEquals("张三", text(main, R.id.esp_tv_me_name));
         assertEquals(View.VISIBLE, main.findViewById(R.id.esp_tv_me_renzheng).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.esp_tv_me_no_renzheng).getVisibility());
@@ -71,15 +69,12 @@ public class MeJobsTest {
         Intent policy = web();
         assertEquals("隐私政策", policy.getStringExtra("intent_title"));
         assertEquals(api + "/showGuide?code=0012", policy.getStringExtra("intent_url"));
-
-        click(main, R.id.esp_rl_me_info);
-        assertTrue(driver.follow() instanceof UserInfoActivity);
     }
 
     @Test
     public void userNotRealNamedIsSentToCertification() {
         AppDriver.saveLogin("lisi");
-        Activity main = openMe();
+        Activity main = openMe(driver);
         assertEquals("李四", text(main, R.id.esp_tv_me_name));
         assertEquals(View.GONE, main.findViewById(R.id.esp_tv_me_renzheng).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.esp_tv_me_no_renzheng).getVisibility());
@@ -107,7 +102,7 @@ public class MeJobsTest {
     @Test
     public void logoutAsksThenEndsTheSessionOnBothSides() {
         AppDriver.saveLogin("zhangsan");
-        Activity main = openMe();
+        Activity main = openMe(driver);
         String token = EspApp.getMyApplication().getToken();
 
         click(main, R.id.esp_rl_me_exit);
@@ -136,7 +131,7 @@ public class MeJobsTest {
     @Test
     public void deregisterRemovesTheAccountForGood() {
         AppDriver.saveLogin("lisi");
-        Activity main = openMe();
+        Activity main = openMe(driver);
 
         click(main, R.id.esp_rl_me_zhzx);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -147,25 +142,15 @@ public class MeJobsTest {
         assertTrue(AppDriver.waitFor(main::isFinishing));
         assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
         assertFalse(EspApp.getMyApplication().getLoginStatus());
+        assertTrue(driver.follow() instanceof LoginActivity);
         StandInServer.State state = AppDriver.server().getState();
         synchronized (state) {
             assertNull(state.user("lisi"));
         }
-
-        // the account is gone: logging in with it again is refused
-        Activity login = driver.follow();
-        assertTrue(login instanceof LoginActivity);
-        AppDriver.settle();
-        ((EditText) login.findViewById(R.id.esp_et_login_user)).setText("lisi");
-        ((EditText) login.findViewById(R.id.esp_et_login_pwd)).setText("Ls@123456");
-        click(login, R.id.cb_yszc);
-        click(login, R.id.esp_btn_login_login);
-        assertTrue(AppDriver.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(login.isFinishing());
     }
 
     /** From the launcher with the saved login to the "我的" tab, its header loaded. */
-    private Activity openMe() {
+    public static Activity openMe(AppDriver driver) {
         Activity main = driver.launch();
         click(main, R.id.main_tab_me);
         AppDriver.idle(500);

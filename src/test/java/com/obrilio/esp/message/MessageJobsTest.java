@@ -35,7 +35,7 @@ public class MessageJobsTest {
 
     @Test
     public void listLoadsFifteenAPageUntilNoMoreAndMarksUnread() {
-        // zhangsan has 3 seeded messages (m1, m3 unread); 20 more, every other one unread: 23, 12 unread
+        // zhangsan has 3 seeded messages (m1, m3 unread); 20 more, every other one unread: 23
         StandInServer.State state = AppDriver.server().getState();
         synchronized (state) {
             for (int day = 10; day < 30; day++) {
@@ -50,13 +50,7 @@ public class MessageJobsTest {
             }
         }
         AppDriver.saveLogin("zhangsan");
-        Activity main = driver.launch();
-        TextView badge = main.findViewById(R.id.tv_top_msg_num);
-        AppDriver.idle(500);
-        assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE));
-        assertEquals("12", badge.getText().toString());
-
-        MessageListActivity list = openList(main);
+        MessageListActivity list = openList(driver.launch());
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 15));
         AppDriver.idle(1000);

@@ -55,12 +55,7 @@ public class MoreAppTest {
         assertEquals(WebViewActivity.class.getName(), business.getComponent().getClassName());
         assertEquals("01", business.getStringExtra("busiType"));
 
-        MoreApps.click(groups, "企业开办", R.id.tv_title);
-        Intent child = shadowOf(AppDriver.app()).getNextStartedActivity();
-        assertEquals(MoreChildAppActivity.class.getName(), child.getComponent().getClassName());
-        assertEquals("企业开办", child.getStringExtra("intent_name"));
-        assertEquals(4, child.getParcelableArrayListExtra("intent_data").size());
-
+        // (a group opens its children: groupOpensItsChildrenAndAChildGroupTheNextLevel)
         AppDriver.click(more.findViewById(R.id.ll_search));
         Intent search = shadowOf(AppDriver.app()).getNextStartedActivity();
         assertEquals(MoreAppSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -78,9 +73,9 @@ public class MoreAppTest {
         StandInServer.State state = AppDriver.server().getState();
         synchronized (state) {
             state.user("lisi").customApps = new ArrayList<>(Arrays.asList("0106", "0105", "0104"));
-            state.apps.add(group("g5", "30", "暂停服务", "n", leaf("a30", "3001", "y")));
-            state.apps.add(group("g6", "40", "筹备中", "y", leaf("a40", "4001", "n"), leaf("a41", "4002", "n")));
-            state.apps.add(group("g7", "50", "单项服务", "y"));
+            state.apps.add(group("30", "暂停服务", "n", leaf("3001", "y")));
+            state.apps.add(group("40", "筹备中", "y", leaf("4001", "n"), leaf("4002", "n")));
+            state.apps.add(group("50", "单项服务", "y"));
         }
         MoreAppActivity more = MoreApps.open(new AppDriver(), "lisi");
         RecyclerView grid = more.findViewById(R.id.tab_recyclerview);
@@ -133,17 +128,16 @@ public class MoreAppTest {
         return out;
     }
 
-    static StandInServer.App leaf(String id, String code, String sign) {
+    static StandInServer.App leaf(String code, String sign) {
         StandInServer.App a = new StandInServer.App();
-        a.id = id;
         a.applicationCode = code;
         a.applicationName = "事项" + code;
         a.appSign = sign;
         return a;
     }
 
-    static StandInServer.App group(String id, String code, String name, String sign, StandInServer.App... children) {
-        StandInServer.App g = leaf(id, code, sign);
+    static StandInServer.App group(String code, String name, String sign, StandInServer.App... children) {
+        StandInServer.App g = leaf(code, sign);
         g.applicationName = name;
         g.childrens = children.length == 0 ? null : new ArrayList<>(Arrays.asList(children));
         return g;

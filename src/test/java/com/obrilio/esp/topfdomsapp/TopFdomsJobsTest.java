@@ -44,8 +44,8 @@ public class TopFdomsJobsTest {
         AppDriver.settle();
         assertEquals(View.GONE, food.findViewById(R.id.in_fdoms_top).getVisibility()); // showTitle.action: the page shows its own
         WebView view = food.findViewById(R.id.webview);
-        String page = fetch(shadowOf(view).getLastLoadedUrl());
-        assertTrue(page, page.contains("食品经营许可新办") && page.contains("办理人：张三（zhangsan）") && page.contains("业务编号：S20240002"));
+        String page = AppDriver.fetch(shadowOf(view).getLastLoadedUrl(), null);
+        assertTrue(page, page.startsWith("200") && page.contains("食品经营许可新办") && page.contains("办理人：张三（zhangsan）") && page.contains("业务编号：S20240002"));
 
         TopFdomsObject bridge = (TopFdomsObject) shadowOf(view).getJavascriptInterface("android");
         bridge.setWebTopTitle("许可申请", true, "addShop", "");
@@ -79,8 +79,8 @@ public class TopFdomsJobsTest {
         assertTrue(food instanceof TopFdomsWebActivity);
         WebView view = food.findViewById(R.id.webview);
         String url = shadowOf(view).getLastLoadedUrl();
-        String page = fetch(url);
-        assertTrue(page, page.contains("小餐饮登记") && page.contains("办理企业：堆龙德庆区卓玛甜茶馆（92540103MA6T000032）"));
+        String page = AppDriver.fetch(url, null);
+        assertTrue(page, page.startsWith("200") && page.contains("小餐饮登记") && page.contains("办理企业：堆龙德庆区卓玛甜茶馆（92540103MA6T000032）"));
         assertEquals(View.VISIBLE, food.findViewById(R.id.in_fdoms_top).getVisibility());
 
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -121,19 +121,11 @@ public class TopFdomsJobsTest {
 
     private static StandInServer.AgentEnt agent(String name, String regNo, String entType) {
         StandInServer.AgentEnt e = new StandInServer.AgentEnt();
-        e.id = regNo;
         e.username = "lisi";
         e.entName = name;
         e.regNo = regNo;
         e.entType = entType;
         e.agentType = "2";
         return e;
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            assertEquals(200, r.code());
-            return r.body().string();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.obrilio.esp.userinfo;
 
+import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,13 +18,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obrilio.esp.AppDriver;
 import com.obrilio.esp.R;
+import com.obrilio.esp.me.MeJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class UserInfoJobsTest {
     @Test
     public void headPictureFromTheCameraIsCompressedUploadedAndShown() throws IOException {
         AppDriver.saveLogin("zhangsan");
-        Activity main = driver.launch();
+        Activity main = MeJobsTest.openMe(driver);
         Activity info = openUserInfo(main);
         assertEquals("张三", text(info, R.id.esp_userinfo_name));
         assertEquals("540102*********1233", text(info, R.id.esp_userinfo_num));
@@ -93,7 +94,7 @@ public class UserInfoJobsTest {
         // the second user, real-named in the stand-in for this test
         realName("lisi");
         AppDriver.saveLogin("lisi");
-        Activity info = openUserInfo(driver.launch());
+        Activity info = openUserInfo(MeJobsTest.openMe(driver));
 
         // 相册, then backing out of the gallery: nothing is uploaded
         Intent gallery = pick(info, R.id.item_popupwindows_Photo);
@@ -119,7 +120,7 @@ public class UserInfoJobsTest {
     public void newPhoneNeedsTheCodeSentToIt() {
         realName("lisi");
         AppDriver.saveLogin("lisi");
-        Activity info = openUserInfo(driver.launch());
+        Activity info = openUserInfo(MeJobsTest.openMe(driver));
         assertEquals("138****0002", text(info, R.id.esp_et_userinfo_phone));
 
         // editing the phone brings up the code row; a short number gets no code
@@ -155,7 +156,7 @@ public class UserInfoJobsTest {
     @Test
     public void saveWithoutPhoneChangeStoresEmailAndAddress() {
         AppDriver.saveLogin("zhangsan");
-        Activity info = openUserInfo(driver.launch());
+        Activity info = openUserInfo(MeJobsTest.openMe(driver));
 
         type(info, R.id.esp_et_userinfo_yx, "zhangsan@");
         AppDriver.click(info.findViewById(R.id.esp_btn_ok));
@@ -173,12 +174,8 @@ public class UserInfoJobsTest {
         assertEquals("13800000001", user.tel);
     }
 
-    /** 我的 → 基本信息, the profile loaded. */
+    /** 我的 (its header loaded) → 基本信息, the profile loaded. */
     private Activity openUserInfo(Activity main) {
-        AppDriver.click(main.findViewById(R.id.main_tab_me));
-        AppDriver.idle(500);
-        assertTrue(AppDriver.waitFor(() -> text(main, R.id.esp_tv_me_name).length() > 0));
-        AppDriver.settle();
         AppDriver.click(main.findViewById(R.id.esp_rl_me_info));
         Activity info = driver.follow();
         assertTrue(info instanceof UserInfoActivity);
@@ -220,10 +217,6 @@ public class UserInfoJobsTest {
             }
         }
         return true;
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static String text(Activity activity, int id) {

@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.server.StandInServer;
 
 /** WebActivity (a page and its JS bridge HtmlObject, file links) and TbsWebActivity (the file preview). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,17 +39,7 @@ public class WebJobsTest {
 
     @Test
     public void finishedListOpensTheBusinessAndPreviewsItsPapers() throws Exception {
-        StandInServer.State state = AppDriver.server().getState();
-        synchronized (state) {
-            StandInServer.Progress done = new StandInServer.Progress();
-            done.busId = "B20230007";
-            done.username = "zhangsan";
-            done.appCode = "0101";
-            done.titleName = "设立登记";
-            done.appDate = "2023-11-02";
-            done.state = 4;
-            state.progress.add(done);
-        }
+        AppDriver.addProgress("B20230007", "zhangsan", "0101", "设立登记", 4);
         AppDriver.saveLogin("zhangsan");
         AppDriver d = new AppDriver();
         FragmentActivity main = (FragmentActivity) d.launch();
@@ -65,10 +54,7 @@ public class WebJobsTest {
         WebView view = web.findViewById(R.id.webview);
         String url = shadowOf(view).getLastLoadedUrl();
         assertEquals(AppDriver.server().getBaseUrl() + "/api/v1.0/rest/process/endProcess?token=" + EspApp.getMyApplication().getToken(), url);
-        String html;
-        try (okhttp3.Response r = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
-            html = r.body().string();
-        }
+        String html = AppDriver.fetch(url, null);
         assertTrue(html.contains("android.goEntDetail('B20230007','01','','4','y')"));
 
         // the page sets the title bar and calls the bridge as its script and links would

@@ -1,21 +1,18 @@
 package com.fentador.qcdzhapp.certification.bank;
 
-import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.base.BaseActivity;
-import com.fentador.qcdzhapp.utils.AppUtils;
+import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.utils.BaseUtil;
+import com.fentador.qcdzhapp.utils.CommonUtil;
 import com.fentador.qcdzhapp.utils.ToastUtil;
 import com.fentador.qcdzhapp.weigt.LoadingDialog;
 
 import java.util.HashMap;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 银行卡认证：姓名、证件号码、手机号（extra "userName"、"idCardNumber"、"phone" 预填）加银行卡号，
@@ -66,26 +63,20 @@ public class BankCertActivity extends BaseActivity {
         params.put("bankCard", bankCard);
         final LoadingDialog dialog = new LoadingDialog(this, "认证中...");
         dialog.show();
-        AppUtils.getInstance().doVolley(AppUtils.getInstance().getUrl("bankCert"), params, new Handler(msg -> {
-            dialog.dismiss();
-            if (msg.what != 1) {
-                ToastUtil.getInstance().showMsg("网络异常，请稍后再试");
-                return true;
+        CommonUtil.getInstance().postForMsg("bankCert", params, new MessageCallback<String, String>() {
+            @Override
+            public void success(String msg) {
+                dialog.dismiss();
+                ToastUtil.getInstance().showMsg("认证成功");
+                setResult(RESULT_OK);
+                finish();
             }
-            try {
-                JSONObject one = new JSONObject(msg.getData().getString("value"));
-                if (one.optBoolean("success")) {
-                    ToastUtil.getInstance().showMsg("认证成功");
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    ToastUtil.getInstance().showMsg(one.optString("msg"));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                ToastUtil.getInstance().showMsg("数据异常，请稍后再试");
+
+            @Override
+            public void fail(String msg) {
+                dialog.dismiss();
+                ToastUtil.getInstance().showMsg(msg);
             }
-            return true;
-        }));
+        });
     }
 }
