@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
@@ -232,8 +233,9 @@ public class EspApp extends MultiDexApplication {
                     // Lowercase substring match; for example "application/pdf" and
                     // "application/x-download" take the byte path, so binary content is not
                     // decoded as text.
-                    if (mediaType.toString().toLowerCase().contains("download") || mediaType.toString().toLowerCase().contains("application/vnd.android.package-archive") || mediaType.toString().toLowerCase().contains("pdf")) {
-                        //下载、安装包和pdf内容按原始字节返回
+                    if (mediaType.toString().toLowerCase().contains("download") || mediaType.toString().toLowerCase().contains("application/vnd.android.package-archive") || mediaType.toString().toLowerCase().contains("pdf")
+                            || mediaType.toString().toLowerCase().contains("image") || mediaType.toString().toLowerCase().contains("zip") || mediaType.toString().toLowerCase().contains("octet-stream")) {
+                        //下载、安装包、pdf、图片和压缩包内容按原始字节返回
                         byte[] bytes = mResponse.body().bytes();
                         //重新为mResponse赋值
                         ResponseBody mBody = ResponseBody.create(mediaType, bytes);
@@ -276,7 +278,7 @@ public class EspApp extends MultiDexApplication {
      */
     public void goToLogin() {
         // Runs off the main thread. Toast needs a Looper on the calling thread, hence prepare()
-        // and loop(). The loop is not quit here, so this thread keeps running it.
+        // and loop(). The loop quits once the long toast has gone, so the thread then ends.
         Executors.singleThreadExecutor(new Runnable() {
             public void run() {
                 Looper.prepare();
@@ -289,7 +291,11 @@ public class EspApp extends MultiDexApplication {
                 // an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getMyApplication().startActivity(intent);
-
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        Looper.myLooper().quitSafely();
+                    }
+                }, 4000);
                 Looper.loop();
             }
         });

@@ -21,6 +21,7 @@ import com.obrilio.esp.main.MainActivityEsp;
 public class WelcomeActivity extends AppCompatActivity implements PermissionInterface {
 
     private PermissionHelper mPermissionHelper;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,7 @@ public class WelcomeActivity extends AppCompatActivity implements PermissionInte
     public void requestPermissionsSuccess() {
         // Runs only once the permissions are granted. It waits 3000 ms, then routes by saved login
         // state.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (EspApp.getMyApplication().getLoginStatus()) {
@@ -82,6 +83,7 @@ public class WelcomeActivity extends AppCompatActivity implements PermissionInte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obrilio.esp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,11 +13,16 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.fentador.qcdzhapp.utils.ZsgsInterface;
+import com.lzy.okgo.OkGo;
 import com.obrilio.esp.bean.User;
 import com.obrilio.esp.login.view.LoginActivity;
 import com.obrilio.esp.main.MainActivityEsp;
 import com.obrilio.esp.service.LoginServer;
 import com.obrilio.esp.service.WelcomeServer;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,7 @@ public class SessionTest {
 
     @Test
     public void expiredTokenInAReplySendsToLogin() {
+        Set<Thread> before = loopingThreads();
         AppDriver.saveLogin("zhangsan");
         StandInServer.State state = AppDriver.server().getState();
         synchronized (state) {
@@ -47,10 +54,16 @@ public class SessionTest {
         assertFalse(EspApp.getMyApplication().getLoginStatus());
         assertTrue(AppDriver.waitFor(() -> ShadowToast.showedToast("登录超时，请重新登录")));
         assertTrue(AppDriver.waitFor(() -> driver.follow() instanceof LoginActivity));
+        // once the long toast has gone, the threads that showed it end
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.idle(1000);
+            return before.containsAll(loopingThreads());
+        }));
     }
 
     @Test
     public void broadcastsRestartTheirServicesWhichOpenTheirScreens() {
+        Set<Thread> before = loopingThreads();
         AppDriver.saveLogin("lisi");
         AppDriver.app().sendBroadcast(new Intent(ZsgsInterface.LOGIN_OUT_ACTION));
         Intent started = nextService();
@@ -68,6 +81,16 @@ public class SessionTest {
         assertEquals(WelcomeServer.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(WelcomeServer.class, started).create().startCommand(0, 1);
         assertEquals(WelcomeActivity.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppDriver.waitFor(() -> before.containsAll(loopingThreads()))); // their threads have ended
+    }
+
+    @Test
+    public void binaryRepliesPassTheAppsClientUnchanged() throws Exception {
+        okhttp3.Request icon = new okhttp3.Request.Builder().url(AppDriver.server().getBaseUrl() + "/imgs/icon/0100.png").build();
+        try (okhttp3.Response viaApp = OkGo.getInstance().getOkHttpClient().newCall(icon).execute();
+             okhttp3.Response direct = new okhttp3.OkHttpClient().newCall(icon).execute()) {
+            assertArrayEquals(direct.body().bytes(), viaApp.body().bytes());
+        }
     }
 
     @Test
@@ -95,6 +118,18 @@ public class SessionTest {
     private static void back(Activity activity) {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The threads running a Looper's loop for the app's own code (not a library's). */
+    private static Set<Thread> loopingThreads() {
+        Set<Thread> looping = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String stack = java.util.Arrays.toString(thread.getValue());
+            if (stack.contains("android.os.Looper.loop(") && stack.contains("com.obrilio.esp.")) {
+                looping.add(thread.getKey());
+            }
+        }
+        return looping;
     }
 
     /** The receivers restart their service from a thread of their own. */

@@ -33,8 +33,9 @@ public class LoginBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     context.startService(intent);
                 }
-                // Looper.loop blocks this thread until its looper quits, which nothing here asks
-                // it to do.
+                // Looper.loop blocks this thread until its looper quits: quitSafely lets it handle
+                // what is already queued, then return, so the thread ends.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });

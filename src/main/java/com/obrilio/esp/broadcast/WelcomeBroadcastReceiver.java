@@ -33,6 +33,7 @@ public class WelcomeBroadcastReceiver extends BroadcastReceiver {
                 } else {
                     context.startService(intent);
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });

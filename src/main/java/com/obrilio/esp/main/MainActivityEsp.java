@@ -223,6 +223,9 @@ public class MainActivityEsp extends BaseEspAct implements HomeFragmentView, Rad
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
 
     }
 
@@ -323,7 +326,7 @@ public class MainActivityEsp extends BaseEspAct implements HomeFragmentView, Rad
                     Bundle bundle = new Bundle();
                     bundle.putString("intent_data", content);
                     startIntent(CretZjActivity.class, bundle);
-                } else if (content.startsWith("http") && content.contains("wx/toWxAuth")) {// 实名认证
+                } else if (content.startsWith(ApiUtils.getInstance().getBaseUrl() + "/wx/toWxAuth")) {// 实名认证
                     Bundle bundle = new Bundle();
                     bundle.putString("intent_title", "实名认证");
                     bundle.putString("intent_url", content);
@@ -338,6 +341,9 @@ public class MainActivityEsp extends BaseEspAct implements HomeFragmentView, Rad
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        // 不是URL编码的内容，原样显示
+                        showMsg("" + content);
                     }
                 }
 
@@ -441,6 +447,7 @@ public class MainActivityEsp extends BaseEspAct implements HomeFragmentView, Rad
 
     @Override
     public void onSuccess(File file) {
+        progressDialog.dismiss();
         installApk(file);
     }
 

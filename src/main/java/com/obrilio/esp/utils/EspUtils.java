@@ -336,7 +336,7 @@ public class EspUtils {
                                 TopFdomsUtils.openFoodWeb(syHcBean.getData(), context);
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
 
                     }
@@ -401,7 +401,7 @@ public class EspUtils {
 
                                 // These two item codes accept only entType "9600"; every other
                                 // code accepts any selected enterprise.
-                                if (parameterBean.getItemId().equals("11262201") || parameterBean.getItemId().equals("11262202")) {
+                                if ("11262201".equals(parameterBean.getItemId()) || "11262202".equals(parameterBean.getItemId())) {
                                     if ("9600".equals(data.getEntType())) {
                                         parameterBean.setParams(data.getParams());
                                         TopFdomsUtils.openFoodWeb(parameterBean, context);
@@ -494,7 +494,7 @@ public class EspUtils {
      */
     public static String desensitizedIdNumber(String zjh) {
         // 15-character ids keep 6 leading and 3 trailing characters. 18-character ids keep 6 and
-        // 4: "123456789012345678" becomes "123456*********5678". Other lengths are returned
+        // 4: "123456789012345678" becomes "123456********5678". Other lengths are returned
         // unchanged. The 15-character result is still 15 long, so the 18-character check never
         // also applies to it.
         if (!StringUtils.isEmpty(zjh)) {
@@ -502,7 +502,7 @@ public class EspUtils {
                 zjh = zjh.replaceAll("(\\w{6})\\w*(\\w{3})", "$1******$2");
             }
             if (zjh.length() == 18) {
-                zjh = zjh.replaceAll("(\\w{6})\\w*(\\w{4})", "$1*********$2");
+                zjh = zjh.replaceAll("(\\w{6})\\w*(\\w{4})", "$1********$2");
             }
         }
 

@@ -240,7 +240,9 @@ public class OkGoUtils {
 
             @Override
             public void onFailed(Throwable throwable) {
-
+                if (callback != null) {
+                    callback.onError();
+                }
             }
         });
         mAndroidDownloadManager.download();

@@ -24,7 +24,7 @@ public class UrlParseUtils {
         if (aIndex > -1 && (aIndex + 1) < url.length()) {
             url = url.substring((aIndex + 1));
         }
-        if (url.indexOf("&") > -1) {
+        if (url.indexOf("=") > -1) {
             String p[] = url.split("&");
             for (int i = 0; i < p.length; i++) {
                 String p1[] = p[i].split("=");

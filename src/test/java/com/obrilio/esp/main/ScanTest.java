@@ -44,6 +44,24 @@ public class ScanTest {
 
         assertNull(scan(main, R.id.iv_scan, "6901234567892"));
         assertEquals("6901234567892", ShadowToast.getTextOfLatestToast());
+        // a text with a lone percent sign is shown as it is
+        assertNull(scan(main, R.id.iv_scan, "满100减20%"));
+        assertEquals("满100减20%", ShadowToast.getTextOfLatestToast());
+        // the real-name page comes from the app's own server only: another address is a link like any other
+        opened = scan(main, R.id.iv_scan, "http://example.org/wx/toWxAuth?id=540102199001011233");
+        assertEquals(UpLoadWebView.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingAScannedRealNamePageChecksTheIdItNames() {
+        AppDriver.saveLogin("zhangsan");
+        AppDriver d = new AppDriver();
+        Activity main = d.launch();
+        AppDriver.settle();
+        Activity page = d.start(scan(main, R.id.iv_scan, AppDriver.server().getBaseUrl() + "/api/v1.0/wx/toWxAuth?id=540102199001011233"));
+        page.findViewById(R.id.comm_top_back).performClick();
+        assertTrue(AppDriver.waitFor(page::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode()); // zhangsan's id is real-named
     }
 
     @Test

@@ -346,7 +346,7 @@ public class LoginActivity extends BaseEspAct implements LoginView {
                     Bundle b = new Bundle();
                     b.putString("intent_data", content);
                     startIntent(CretZjActivity.class, b);
-                } else if (content.startsWith("http") && content.contains("wx/toWxAuth")) {//扫码实名认证
+                } else if (content.startsWith(ApiUtils.getInstance().getBaseUrl() + "/wx/toWxAuth")) {//扫码实名认证
                     //说明是用来实名认证的二维码
                     Bundle b = new Bundle();
                     b.putString("intent_title", "实名认证");
@@ -365,6 +365,9 @@ public class LoginActivity extends BaseEspAct implements LoginView {
                         }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        // 不是URL编码的内容，登录后才能识别
+                        showMsg("请登录后，再次扫码！");
                     }
                 }
                 LogUtils.d("" + content);

@@ -11,6 +11,7 @@ public class TopFdomsWebActModleImpl implements TopFdomsWebActModle {
     @Override
     public void checkIsShowHead( String psndocno, BaseJsonCallback<ShowTitleBean> callback) {
         HashMap<String, String> data = new HashMap<>(10);
+        data.put("psndocno", psndocno);
         OkGoUtils.post(ApiUtils.getInstance().getSyShowTitle(),this, data, null, callback);
     }
 }
