@@ -79,10 +79,11 @@ public class PrivacyPopup {
             }
         });
         // The window is already showing here, and PopupWindow applies flag changes only on the
-        // next update() or show.
+        // next update() or show, hence the update() below.
         popupWindow.setTouchable(true);
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(false);
+        popupWindow.update();
 
         Button btnAgree = popupWindow.getContentView().findViewById(R.id.agree_privacy);
         //修改文字大小和颜色
@@ -346,6 +347,10 @@ public class PrivacyPopup {
         } catch (Exception ex) {
         }
         bg_image = Drawable.createFromStream(toolbar_bg_is, null);
+        try {
+            if (toolbar_bg_is != null) toolbar_bg_is.close();
+        } catch (Exception ex) {
+        }
         webview.setBackground(bg_image);
 
 
@@ -366,8 +371,9 @@ public class PrivacyPopup {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // This overload is called on API 23 and later, and for failed subresources as well
-                // as the main page, so any failed resource switches to the error image.
-                load_error[0] = true;
+                // as the main page; only a failed main page switches to the error image.
+                if (request.isForMainFrame())
+                    load_error[0] = true;
             }
 
             @Override
@@ -390,6 +396,10 @@ public class PrivacyPopup {
                     nonet.setVisibility(View.VISIBLE);
                     nonet.setBackgroundColor(Color.WHITE);
                     nonet_image = Drawable.createFromStream(nonet_is, null);
+                    try {
+                        if (nonet_is != null) nonet_is.close();
+                    } catch (Exception ex) {
+                    }
                     nonet.setImageDrawable(nonet_image);
                     nonet.setScaleType(ImageView.ScaleType.FIT_XY);
                     nonet.setPadding(50, 250, 50, 250);
@@ -411,6 +421,10 @@ public class PrivacyPopup {
         final ImageButton btnClose = new ImageButton(context);
         btnClose.setId(805306377);
         button_yes_image = Drawable.createFromStream(button_yes_is, null);
+        try {
+            if (button_yes_is != null) button_yes_is.close();
+        } catch (Exception ex) {
+        }
         btnClose.setBackgroundColor(0x00FFFFFF);
         btnClose.setBackground(button_yes_image);
 

@@ -88,7 +88,7 @@ public class ActivationManager {
     /**
      * Shows progress right away; later steps dismiss it only when the user has to act. If reading
      * device info fails, the error is reported but the object is still built, with deviceInfo left
-     * null.
+     * null; the requests that would send it then return at once.
      */
     public ActivationManager(SignetCoreApiActivity activity,int activeType,String pin) {
         activity.showProgress();
@@ -223,6 +223,7 @@ public class ActivationManager {
                             certStore.put(msspId, "_PRIVACY_READ_STATUS", "true");
                         } catch (Exception e) {
                             activity.returnError("0x12200000",e.getMessage());
+                            return;
                         }
 
                         deliverResult();
@@ -349,6 +350,7 @@ public class ActivationManager {
      * as PERSONAL with an empty auth code.
      */
     public void regWithAuthCode(String ciphertext) {
+        if (deviceInfo == null) return; // the constructor has already reported the failure
         RegwithAuthCodeRequest request = new RegwithAuthCodeRequest();
         request.setAppId(appId);
         request.setDeviceInfo(deviceInfo);
@@ -490,6 +492,7 @@ public class ActivationManager {
      * server.
      */
     public void activeDevice(String name, String idCard, String idCardType, String org) {
+        if (deviceInfo == null) return; // the constructor has already reported the failure
         ActiveDeviceRequest request = new ActiveDeviceRequest();
         request.setAppId(appId);
         request.setDeviceInfo(deviceInfo);
@@ -560,6 +563,7 @@ public class ActivationManager {
      * instance. On success it just dismisses progress and gives no further callback.
      */
     public void reActive() {
+        if (deviceInfo == null) return; // the constructor has already reported the failure
         ReActiveRequest request = new ReActiveRequest();
         request.setAppId(appId);
         request.setDeviceInfo(deviceInfo);

@@ -19,8 +19,8 @@ import cn.org.bjca.signet.component.core.storage.CertStore;
 public class AutoLogin
 {
     /**
-     * Stays null if device info cannot be read in the constructor. login() does not check for
-     * this.
+     * Stays null if device info cannot be read in the constructor; login() then does nothing, as
+     * the error has already been reported.
      */
     private DeviceInfo deviceInfo;
 
@@ -65,6 +65,7 @@ public class AutoLogin
      */
     public void login()
     {
+        if (deviceInfo == null) return;
         UserAutoLoginRequest request = new UserAutoLoginRequest();
         request.setAppId(appId);
         request.setDeviceInfo(deviceInfo);

@@ -195,9 +195,12 @@ public class PinSignFlow {
                 // the flow ends in an error.
                 activity.returnError("0x12200000", "暂不支持此功能");
             }
-        } else {
+        } else if (hasCoordinationCert) {
             // A pin from the caller goes straight to the challenge request without any prompt.
             requestChallengeSign(accessToken);
+        } else {
+            // Without a USE_PIN coordination policy there is no algorithm or sign type.
+            activity.returnError("0x12200000", "暂不支持此功能");
         }
     }
 

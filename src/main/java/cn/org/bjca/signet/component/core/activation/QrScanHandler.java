@@ -53,9 +53,14 @@ public class QrScanHandler
                         if (HttpURLConnection.HTTP_OK == response.getStatus())
                         {
                             Scene scene = JsonUtil.fromJson(response.getData().getScene(), Scene.class);
+                            if (scene == null || scene.getOperType() == null)
+                            {
+                                callback.onError("0x12200020", "二维码格式不正确");
+                                return;
+                            }
 
-                            // The switch covers three operType values. Any other value falls
-                            // through, and neither onResult nor onError is called.
+                            // The switch covers three operType values. Any other value is
+                            // reported as a format error.
                             switch (scene.getOperType())
                             {
                                 case "MSSP_SIGN_JOB":
@@ -77,6 +82,11 @@ public class QrScanHandler
                                     // 授权码 -- 组装成注册用的数据
                                     String otherData = "{\"version\":\"2.0\",\"operType\":\"ActiveUser\",\"data\":\""+ scene.getData() + "\"}";
                                     callback.onResult(QrGeneralType.REGISTER, otherData);
+                                    break;
+                                }
+                                default:
+                                {
+                                    callback.onError("0x12200020", "二维码格式不正确");
                                     break;
                                 }
                             }

@@ -237,8 +237,11 @@ public class SignFlow {
                                                         finishSign(accessToken, response);
                                                     }).show();
                                         }
+                                        // The first matching policy alone prompts and signs.
+                                        return;
                                     }
                                 }
+                                activity.onError("0x12200000", "暂不支持此功能");
                             } else {
                                 finishSign(accessToken, response);
                             }

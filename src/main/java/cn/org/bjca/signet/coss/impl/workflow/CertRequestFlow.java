@@ -235,8 +235,8 @@ public class CertRequestFlow {
                 if (dynamicQrContent != null) {
                     String dynamicQrDec = CryptoUtil.decryptQr(dynamicQrContent);
                     // A decrypted value of exactly 8 characters is the code itself; anything
-                    // longer is read as JSON with the code in data.
-                    if (dynamicQrDec.length() == 8) {
+                    // longer is read as JSON with the code in data. A failed decryption gives null.
+                    if (dynamicQrDec == null || dynamicQrDec.length() == 8) {
                         authCode = dynamicQrDec;
                     } else {
                         CossQrIdContent qrIdContent = JsonUtil.fromJson(dynamicQrDec, CossQrIdContent.class);
@@ -271,6 +271,7 @@ public class CertRequestFlow {
      * from the set-PIN screen before genKey.
      */
     public void regWithAuthCode() {
+        if (imei == null) return; // the constructor has already reported the failure
         CossRegwithAuthCodeRequest request = new CossRegwithAuthCodeRequest();
         String authCode = parseAuthCode(qrContent);
         // Parsing happens before any request, so a bad code never reaches the server.
@@ -338,9 +339,9 @@ public class CertRequestFlow {
                 if (policy.getCertGenType().equalsIgnoreCase("COORDINATION")) {
                     GenKeyParams params = new GenKeyParams();
                     params.setId(policy.getId());
-                    // A fresh 32-byte random per policy id; it is held in keys until storeCertData
-                    // writes it.
-                    byte[] random = CryptoUtil.randomBytes(32);
+                    // A fresh 32-byte random per policy id (a repeated id reuses it); it is held in
+                    // keys until storeCertData writes it.
+                    byte[] random = keys.containsKey(policy.getId()) ? keys.get(policy.getId()) : CryptoUtil.randomBytes(32);
                     keys.put(policy.getId(), random);
                     byte[] temp = CryptoUtil.deriveKey(imei.getBytes(), random, pin.getBytes());
                     // Only a value computed from the derived key goes to the server, never the PIN
@@ -381,6 +382,7 @@ public class CertRequestFlow {
      * Same flow as regWithAuthCode, with the user's name and ID number sent for identity checking.
      */
     public void regWithUserInfo(String userName, String certNum, String certType) {
+        if (imei == null) return; // the constructor has already reported the failure
         activity.showProgress();
         CossRegWithUserInfoRequest request = new CossRegWithUserInfoRequest();
         String authCode = parseAuthCode(qrContent);

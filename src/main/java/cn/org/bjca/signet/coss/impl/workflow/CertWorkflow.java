@@ -70,7 +70,7 @@ public class CertWorkflow {
         this.keyStore = KeyValueStore.getInstance(activity);
 
         // If the device id cannot be read, the error is reported but construction still completes
-        // with imei left null.
+        // with imei left null, and authenticate then does nothing.
         try {
             imei = DeviceInfo2.getDeviceId(activity);
         } catch (PkiException e) {
@@ -80,6 +80,7 @@ public class CertWorkflow {
     }
 
     public void authenticate() {
+        if (imei == null) return; // the constructor has already reported the failure
         AuthenticationRequest authReq = new AuthenticationRequest();
         authReq.setMsspId(msspId);
         // The key id is the one storeCerts wrote when certificates were last issued for this
@@ -272,9 +273,9 @@ public class CertWorkflow {
                     GenKeyParams genKeyParams = new GenKeyParams();
                     genKeyParams.setId(policy.getId());
 
-                    // 32 fresh bytes per policy, keyed by policy id; a repeated id replaces the
-                    // earlier random.
-                    byte[] random = CryptoUtil.randomBytes(32);
+                    // 32 fresh bytes per policy id, keyed by it; a repeated id reuses the earlier
+                    // random, since only one random per id is kept.
+                    byte[] random = randomMap.containsKey(policy.getId()) ? randomMap.get(policy.getId()) : CryptoUtil.randomBytes(32);
                     randomMap.put(policy.getId(), random);
                     byte[] secret = CryptoUtil.deriveSecret(imei.getBytes(), random, pin.getBytes());
 

@@ -31,7 +31,8 @@ public class IdentityVerifier {
     private DeviceKeyStore keyStore;
 
     /**
-     * The IMEI is read once here. A failure is reported through the callback straight away.
+     * The IMEI is read once here. A failure is reported through the callback straight away, and
+     * check then does nothing.
      */
     public IdentityVerifier(Context context, String msspId, SignCallback callback) {
         this.context = context;
@@ -124,6 +125,7 @@ public class IdentityVerifier {
      * 启动业务流程
      */
     public void check() {
+        if (imei == null) return; // the constructor has already reported the failure
         boolean waiting = LocalStorage.getBoolean(context, "isWaiting_" + msspId, false);
         String housing = LocalStorage.getString(context, "updatingData_" + msspId, "");
         // Same pending rule as LoginCheck: a waiting flag or staged data yields 89003038 and no

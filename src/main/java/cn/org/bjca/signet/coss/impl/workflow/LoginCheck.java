@@ -86,7 +86,7 @@ public class LoginCheck {
                             // A TEMPORARY certificate is reported as 0x82400001 instead of 200.
                             // Any other status 200 reports "200".
                             if ("TEMPORARY".equals(data.getCertStatus())) {
-                                CertStateHelper.saveCertState(activity, msspId, code);
+                                CertStateHelper.saveCertState(activity, msspId, "0x82400001");
                                 notifyState("0x82400001");
                                 return;
                             }

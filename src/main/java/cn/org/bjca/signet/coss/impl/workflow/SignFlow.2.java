@@ -286,14 +286,15 @@ public class SignFlow {
      * without an image.
      */
     public void start() {
+        if (imei == null) return; // the constructor has already reported the failure
         IdentityVerifier identityVerifier = new IdentityVerifier(activity, msspId, new SignCallback() {
             @Override
-            public void onVerifyFailed(String s, String s1) {
+            public void onCertState(String s, String s1) {
                 activity.returnVerifyError(s, s1);
             }
 
             @Override
-            public void onVerified(boolean isChanged, String token) {
+            public void onLogin(boolean isChanged, String token) {
                 certChanged = isChanged;
                 accessToken = token;
                 int reqCode = activity.reqCode;
@@ -310,7 +311,7 @@ public class SignFlow {
                 activity.returnError(errorCode, errorMsg);
             }
         });
-        identityVerifier.verify();
+        identityVerifier.check();
     }
 
     /**

@@ -278,6 +278,7 @@ public class SignFlow {
      * 启动流程
      */
     public void start() {
+        if (imei == null) return; // the constructor has already reported the failure
         // Cert-state notices and login errors go straight to the activity. Only a successful login
         // continues the flow.
         new IdentityVerifier(activity, userId, new SignCallback() {
