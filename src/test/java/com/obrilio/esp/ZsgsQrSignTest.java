@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -171,6 +172,23 @@ public class ZsgsQrSignTest {
             assertTrue(AppDriver.server().getState().signTasks.get(0).signed);
         }
         returnResult(upload, sign);
+        assertTrue(upload.isFinishing());
+    }
+
+    @Test
+    public void refusedRealNameCheckEndsTheSigningWithItsReason() {
+        Activity main = ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
+        synchronized (AppDriver.server().getState()) {
+            AppDriver.server().getState().user("zhangsan").name = "张珊"; // the name on record has changed since login
+        }
+        scan(main, "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
+        Activity upload = next(UpLoadWebView.class);
+        Activity sign = next(HandWriteSignActivity.class);
+
+        assertTrue(AppDriver.waitFor(sign::isFinishing));
+        assertEquals("姓名与证件号码不一致", shadowOf(sign).getResultIntent().getStringExtra("msg"));
+        returnResult(upload, sign);
+        assertEquals("姓名与证件号码不一致", ShadowToast.getTextOfLatestToast());
         assertTrue(upload.isFinishing());
     }
 

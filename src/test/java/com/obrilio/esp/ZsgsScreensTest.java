@@ -84,6 +84,26 @@ public class ZsgsScreensTest {
     }
 
     @Test
+    public void passwordScreenSendsNoPasswordItCouldNotEncrypt() {
+        ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
+        String key = SystemUtil.getSharedString("pwd_public_key");
+        SystemUtil.setSharedString("pwd_public_key", key.substring(0, key.length() / 2)); // a key that came cut short
+        Activity password = start(PassWordActivity.class);
+        type(password, R.id.et_old_pw, "Zs@123456");
+        type(password, R.id.et_pw1, "Zs@654321");
+        type(password, R.id.et_pw2, "Zs@654321");
+        type(password, R.id.et_code, "123456");
+        AppDriver.click(password.findViewById(R.id.btn_submit));
+
+        // the change fails on the phone: the server never gets the passwords unencrypted
+        assertTrue(AppDriver.waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(password.isFinishing());
+        synchronized (AppDriver.server().getState()) {
+            assertEquals("Zs@123456", AppDriver.server().getState().user("zhangsan").password);
+        }
+    }
+
+    @Test
     public void bankCardCheckCertifiesTheHolder() {
         Activity bank = driver.start(new Intent(AppDriver.app(), BankCertActivity.class)
                 .putExtra("userName", "李四").putExtra("idCardNumber", "540102199202022342").putExtra("phone", "13800000002"));

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class EncodeUtil {
-    private static String ivparameterspec = "obrilio01";//初始化向量参数，AES 为16bytes. DES 为8bytes
+    private static String ivparameterspec = "obrilio0";//初始化向量参数，AES 为16bytes. DES 为8bytes
     private static final String ALGORITHM = "DES";
     private static final String TRANSFORMATION = "DES/CBC/PKCS5Padding";
     public static final String RSA_TRANSFORMATION = "RSA/None/PKCS1Padding";//rsa加密算法
@@ -196,10 +196,10 @@ public class EncodeUtil {
      * RSA加密
      * @param input 加密内容
      * @param encryptPublicKey 公钥
-     * @return
+     * @return 加密结果，没有公钥时为原内容，加密失败时为 null
      */
     public static String rsaEncode(String input,String encryptPublicKey){
-        if(encryptPublicKey == null){
+        if(TextUtils.isEmpty(encryptPublicKey)){
             return input;
         }
         try {
@@ -210,7 +210,7 @@ public class EncodeUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return input;
+        return null;
     }
 
     /**

@@ -203,7 +203,10 @@ public class HandWriteSignActivity extends AppCompatActivity {
 
             @Override
             public void fail(String msg) {
-
+                Intent intent = new Intent();
+                intent.putExtra("msg", msg);
+                setResult(99, intent);
+                finish();
             }
         });
     }
@@ -452,6 +455,7 @@ public class HandWriteSignActivity extends AppCompatActivity {
     protected void onDestroy() {
         rootView.removeAllViews();
         webView.removeAllViews();
+        webView.destroy();
         super.onDestroy();
     }
 

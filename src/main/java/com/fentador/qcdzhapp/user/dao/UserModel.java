@@ -5,6 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.fentador.qcdzhapp.R;
 import com.fentador.qcdzhapp.bean.UserBean;
 import com.fentador.qcdzhapp.callback.MessageCallback;
@@ -203,8 +204,15 @@ public class UserModel {
                     Gson gson = new Gson();
                     // The whole response body is mapped onto ThirdUserBean; its success flag
                     // decides between the data and the message.
-                    ThirdUserBean one = gson.fromJson(mString, ThirdUserBean.class);
-                    if (one.getSuccess()) {
+                    ThirdUserBean one = null;
+                    try {
+                        one = gson.fromJson(mString, ThirdUserBean.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    if (one == null) {
+                        callback.fail("数据异常，请稍后再试");
+                    } else if (one.getSuccess()) {
                         callback.success(one.getData());
                     } else {
                         callback.fail(one.getMsg());

@@ -170,7 +170,7 @@ public class PassWordActivity extends BaseActivity {
         final LoadingDialog mDialog = new LoadingDialog(this, "提交中...");
         mDialog.show();
         UserModel mModel = new UserModel();
-        mModel.changePassword(bean.getUsername(), etOldPw.getText().toString().trim(), etPw1.getText().toString(), phoneCode, new MessageCallback<String, String>() {
+        mModel.changePassword(bean.getUsername(), etOldPw.getText().toString().trim(), etPw1.getText().toString().trim(), phoneCode, new MessageCallback<String, String>() {
             @Override
             public void success(String msg) {
                 if (mDialog.isShowing()) {
