@@ -4,9 +4,11 @@ import static com.obrilio.esp.LoginTest.click;
 import static com.obrilio.esp.AppDriver.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.obrilio.esp.forgetpwd.view.ForgetPwdActivity;
 import com.obrilio.esp.main.MainActivityEsp;
@@ -14,6 +16,7 @@ import com.obrilio.esp.main.MainActivityEsp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Password reset from the login screen: a FORGET_PASSWORD code, then the new password logs in. */
@@ -59,5 +62,26 @@ public class ForgetPwdTest {
         assertTrue(AppDriver.waitFor(login::isFinishing));
         assertTrue(driver.follow() instanceof MainActivityEsp);
         assertEquals("lisi", EspApp.getMyApplication().getUserBean().getBody().getUser().getUsername());
+    }
+
+    /** The server cannot be reached: the spinner goes, the screen says so and stays. */
+    @Test
+    public void aResetThatCannotReachTheServerSaysSo() {
+        AppDriver driver = new AppDriver();
+        Activity login = driver.launch();
+        click(login, R.id.esp_tv_forget_password);
+        Activity forget = driver.follow();
+        type(forget, R.id.esp_et_forgetpwd_phone, "13800000002");
+        type(forget, R.id.esp_et_forgetpwd_yzm, "123456");
+        type(forget, R.id.esp_et_forgetpwd_pwd, "Ls@654321");
+        type(forget, R.id.esp_et_forgetpwd_check_pwd, "Ls@654321");
+        AppDriver.server().stop();
+
+        click(forget, R.id.esp_btn_forgetpwd_ok);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.comm_loading_msg)); // the loading dialog
+        assertTrue(AppDriver.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(progress.isShowing());
+        assertFalse(forget.isFinishing());
     }
 }

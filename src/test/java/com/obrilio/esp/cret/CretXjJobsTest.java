@@ -66,6 +66,16 @@ public class CretXjJobsTest {
         }
     }
 
+    /** A name in the data that is not Base64 (a plain Latin name) is shown as it came. */
+    @Test
+    public void aPlainNameIsShownAsItCame() {
+        AppDriver.saveLogin("lisi");
+        Activity xj = new AppDriver().start(new Intent(AppDriver.app(), CretXjActivity.class).putExtra("intent_type", true).putExtra("intent_data",
+                "elename=Tashi&paper=10&paperNumber=540102199202022342&phone=13800000002"));
+        AppDriver.settle();
+        assertEquals("Tashi", ((TextView) xj.findViewById(R.id.tv_name)).getText().toString());
+    }
+
     /** Gets a code, submits the form and opens the CA page it asks for. */
     private static Activity submit(AppDriver d, Activity xj) {
         assertEquals("短信发送成功", toastAfter(xj, R.id.tv_get_yzm));

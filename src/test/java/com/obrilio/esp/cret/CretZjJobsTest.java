@@ -128,6 +128,21 @@ public class CretZjJobsTest {
         }
     }
 
+    /** A scanned code may lack the name, or carry it plain instead of in Base64: the form opens all the same. */
+    @Test
+    public void aCodeWithoutOrWithAPlainNameStillFillsTheForm() {
+        Activity login = d.launch();
+        Activity cret = scan(login, "flag=saic&paper=10&paperNumber=540102199202022342&phone=13800000002");
+        TextView name = cret.findViewById(R.id.tv_name);
+        assertEquals("", name.getText().toString());
+        assertTrue(name.isFocusable()); // left to the user
+        assertEquals("540102199202022342", ((TextView) cret.findViewById(R.id.tv_idcode)).getText().toString());
+        cret.finish();
+
+        cret = scan(login, "flag=saic&elename=Tashi&paper=10&paperNumber=540102199202022342&phone=13800000002");
+        assertEquals("Tashi", ((TextView) cret.findViewById(R.id.tv_name)).getText().toString());
+    }
+
     @Test
     public void forcedModeHoldsBackAndLogsOut() {
         config("appLogForceSmrz", true);

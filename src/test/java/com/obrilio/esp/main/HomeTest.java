@@ -165,6 +165,20 @@ public class HomeTest {
         assertNull(next());
     }
 
+    /** An app the server sends without its sign is left out; the others still show. */
+    @Test
+    public void anAppWithoutASignIsLeftOutOfTheGrids() {
+        StandInServer.State state = AppDriver.server().getState();
+        synchronized (state) {
+            state.apps.get(2).childrens.get(0).appSign = null; // 政务咨询
+            state.apps.get(1).childrens.get(1).appSign = null; // 小餐饮登记, pinned
+        }
+        Activity main = openMain("zhangsan");
+        assertEquals(Arrays.asList("企业登记服务"), AppDriver.texts(main.findViewById(R.id.tab_top_recyclerview11)));
+        assertEquals(Arrays.asList("设立登记", "变更登记", "食品经营许可新办", "更多"),
+                AppDriver.texts(main.findViewById(R.id.tab_recyclerview)));
+    }
+
     /** Launches the app with a saved login and waits until the home tab has loaded. */
     static Activity openMain(String username) {
         AppDriver.saveLogin(username);

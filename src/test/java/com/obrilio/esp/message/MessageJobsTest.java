@@ -2,6 +2,7 @@ package com.obrilio.esp.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,31 @@ public class MessageJobsTest {
         AppDriver.idle(1000);
         assertTrue(AppDriver.waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, rows2.getAdapter().getItemCount());
+    }
+
+    /** The message is gone on the server meanwhile: the delete fails, the spinner goes and the screen says so. */
+    @Test
+    public void aRefusedDeleteHidesTheSpinnerAndSaysSo() {
+        AppDriver.saveLogin("lisi");
+        MessageListActivity list = openList(driver.launch());
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter().getItemCount() == 1));
+        AppDriver.idle(1000);
+        AppDriver.click(rows.findViewHolderForAdapterPosition(0).itemView);
+        Activity detail = driver.follow();
+        AppDriver.settle();
+        StandInServer.State state = AppDriver.server().getState();
+        synchronized (state) {
+            state.messages.remove(message("m4"));
+        }
+
+        AppDriver.click(detail.findViewById(R.id.comm_top_right_img));
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.comm_dialog_ok));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.comm_loading_msg)); // the loading dialog
+        assertTrue(AppDriver.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(progress.isShowing());
+        assertFalse(detail.isFinishing());
     }
 
     private MessageListActivity openList(Activity main) {

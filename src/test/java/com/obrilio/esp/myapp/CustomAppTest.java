@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzy.okgo.OkGo;
 import com.obrilio.esp.AppDriver;
 import com.obrilio.esp.EspApp;
 import com.obrilio.esp.R;
@@ -21,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StandInServer;
 
@@ -113,6 +117,36 @@ public class CustomAppTest {
         synchronized (state) {
             assertNull(state.user("zhangsan").customApps);
         }
+    }
+
+    /** The two replies may come in either order: with the candidates first, they still leave out the grid's items. */
+    @Test
+    public void candidatesArrivingBeforeTheGridLeaveOutTheGridsItems() {
+        AppDriver driver = new AppDriver();
+        MoreAppActivity more = MoreApps.open(driver, "zhangsan");
+        AppDriver.settle();
+        // the network holds the grid's reply until the candidates are on screen
+        CountDownLatch candidatesShown = new CountDownLatch(1);
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/getOftenApps")) {
+                try {
+                    candidatesShown.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        CustomAppActivity edit = openEditor(driver, more);
+        RecyclerView grid = edit.findViewById(R.id.tab_recyclerview);
+        RecyclerView candidates = edit.findViewById(R.id.list_recyclerview);
+        assertTrue(AppDriver.waitFor(() -> MoreApps.rows(candidates).size() == 17));
+        assertEquals(0, MoreApps.rows(grid).size());
+        candidatesShown.countDown();
+        assertTrue(AppDriver.waitFor(() -> MoreApps.rows(grid).size() == 4));
+        assertEquals(13, MoreApps.rows(candidates).size());
+        assertFalse(MoreApps.rows(candidates).contains("设立登记"));
+        assertFalse(MoreApps.rows(candidates).contains("政务咨询"));
     }
 
     private static CustomAppActivity openEditor(AppDriver driver, MoreAppActivity more) {

@@ -123,8 +123,7 @@ public class CretZjPresenter extends BasePresenter {
             @Override
             public void onSuccess(Response<CretMsgBean> response) {
                 CretMsgBean bean = response.body();
-                // Progress is hidden only in onSuccess, because this onFinish adds nothing beyond
-                // the base behaviour.
+                // Progress is hidden here and again in onFinish, which also runs after an error.
                 view.hideProgess() ;
                 if (bean != null  && !StringUtils.isEmpty(bean.getCode()) && "ESP200".equals(bean.getCode())) {
                     view.showMsg("认证成功");
@@ -141,6 +140,7 @@ public class CretZjPresenter extends BasePresenter {
             @Override
             public void onFinish() {
                 super.onFinish();
+                view.hideProgess();
             }
         });
     }

@@ -168,9 +168,13 @@ public class CretXjActivity extends BaseEspAct implements CretZjView {
             Map<String, String> parms = UrlParseUtils.paseUrl(intentData);
             if (!StringUtils.isEmpty(parms.get(eleName))) {
                 // The name arrives Base64 encoded (flag 0 is Base64.DEFAULT). If decoding yields
-                // an empty string the raw value is shown instead. Malformed input makes
-                // Base64.decode throw IllegalArgumentException.
-                String nameStr = new String(Base64.decode(parms.get(eleName), 0));
+                // an empty string, or the value is not Base64, the raw value is shown instead.
+                String nameStr;
+                try {
+                    nameStr = new String(Base64.decode(parms.get(eleName), 0));
+                } catch (IllegalArgumentException e) {
+                    nameStr = "";
+                }
 
                 if (StringUtils.isEmpty(nameStr)) {
                     tvName.setText(parms.get(eleName));
@@ -216,7 +220,7 @@ public class CretXjActivity extends BaseEspAct implements CretZjView {
                     isChangQi = false;
                     changeChangQiBtn();
                 } else {
-                    tvEndTime.setText(parms.get(endTime));
+                    tvEndTime.setText(parms.get(longTime));
                 }
             } else {
                 tvEndTime.setText("");

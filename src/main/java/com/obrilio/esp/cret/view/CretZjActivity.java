@@ -227,10 +227,15 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
             showStartAndEndtime(false);
         }
 
-        if (!StringUtils.isEmpty(datas.get(eleName).trim())) {
+        if (!StringUtils.isEmpty(datas.get(eleName))) {
             // The name may arrive Base64-encoded. The decoded text is used, and the raw value only
-            // when decoding gives an empty string.
-            String nameStr = new String(Base64.decode((datas.get(eleName).trim()), Base64.DEFAULT));
+            // when decoding gives an empty string or the value is not Base64.
+            String nameStr;
+            try {
+                nameStr = new String(Base64.decode((datas.get(eleName).trim()), Base64.DEFAULT));
+            } catch (IllegalArgumentException e) {
+                nameStr = "";
+            }
             if (StringUtils.isEmpty(nameStr)) {
                 tvName.setText(datas.get(eleName));
             } else {
@@ -690,6 +695,7 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
                 checkUrl(bitmap);
             } else {
                 showMsg("获取人像失败");
+                cretFinish();
             }
         } else {
             showErrorMessage(resultCode);

@@ -87,6 +87,13 @@ public class FogetPasswordPresenter extends BasePresenter {
                         goLogin(view, bean.getMsgCode());
                     }
                 }
+
+                @Override
+                public void onError(Response<RegisterBean> response) {
+                    super.onError(response);
+                    view.hideProgess();
+                    view.showMsg("网络错误，请稍后重试");
+                }
             });
         } catch (Exception e) {
 

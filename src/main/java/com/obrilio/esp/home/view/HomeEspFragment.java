@@ -285,7 +285,7 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
                 if (child.getTop() != null && getString(R.string.str_y).equals(child.getTop().toLowerCase())) {
                     if (child.getAppEntities() != null) {
                         for(AppChildrensBean childs : child.getAppEntities()) {
-                            if (childs.getAppSign().toLowerCase().equals("y") ) {
+                            if (childs.getAppSign() != null && childs.getAppSign().toLowerCase().equals("y") ) {
                                 topApps.add(childs);
                             }
                         }
@@ -293,7 +293,7 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
                 } else {
                     if (child.getAppEntities() != null) {
                         for(AppChildrensBean childs : child.getAppEntities()) {
-                            if (childs.getAppSign().toLowerCase().equals("y") ) {
+                            if (childs.getAppSign() != null && childs.getAppSign().toLowerCase().equals("y") ) {
                                 noTopApps.add(childs);
                             }
                         }

@@ -241,9 +241,11 @@ public class HomeFragmentProgressAdapter extends RecyclerView.Adapter<HomeFragme
 
     //设置item 显示 状态
     private void setItemStatus(TextView tvStatus, String mStatus) {
-        // The status text changes only when a status is given.
+        // An empty status clears the text, so a recycled row does not keep the previous status.
         if (tvStatus != null && !TextUtils.isEmpty(mStatus)) {
             tvStatus.setText(mStatus);
+        } else if (tvStatus != null) {
+            tvStatus.setText("");
         }
 
         String mssg_1 = context.getString(R.string.esp_progress_state_1);

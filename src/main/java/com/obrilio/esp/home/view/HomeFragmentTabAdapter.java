@@ -46,11 +46,10 @@ public class HomeFragmentTabAdapter extends RecyclerView.Adapter<HomeFragmentTab
 
         // At position 0 with a zero count, the final branch hides the badge.
         if(position == 0 && zbNum >0){
-            // Counts of 100 or more show as "99+", so 150 shows "99+". The field is set to 99 and
-            // keeps that value until setProgressHandle is called again.
+            // Counts of 100 or more show as "99+", so 150 shows "99+". The field keeps the count,
+            // so a later bind shows "99+" again.
             if(zbNum>=100){
-                zbNum = 99 ;
-                holder.tvNum.setText(zbNum+"+");
+                holder.tvNum.setText(99+"+");
             }else{
                 holder.tvNum.setText(""+zbNum);
             }
@@ -58,8 +57,7 @@ public class HomeFragmentTabAdapter extends RecyclerView.Adapter<HomeFragmentTab
         }else if(position == 1 ){
             if (ybNum > 0){
                 if(ybNum>=100){
-                    ybNum = 99 ;
-                    holder.tvNum.setText(ybNum+"+");
+                    holder.tvNum.setText(99+"+");
                 }else{
                     holder.tvNum.setText(""+ybNum);
                 }

@@ -59,6 +59,7 @@ public class MePresenter extends BasePresenter {
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }

@@ -21,13 +21,26 @@ public class MessageDetailPresenter {
             @Override
             public void onSuccess(Response<ReturnBaseBean> response) {
                 ReturnBaseBean bean = response.body();
-                // Only code "ESP200" counts as success; a null body or any other code is ignored.
+                // Only code "ESP200" counts as success; a null body or any other code fails a
+                // delete and is ignored for a read mark.
                 if (bean != null && "ESP200".equals(bean.getCode())) {
                     // Only a delete reports back to the view; a successful "Y" read mark changes
                     // nothing on screen.
                     if ("D".equals(umState)) {
                         view.delSuccess();
                     }
+                } else if ("D".equals(umState)) {
+                    view.hideProgess();
+                    view.showMsg("删除失败");
+                }
+            }
+
+            @Override
+            public void onError(Response<ReturnBaseBean> response) {
+                super.onError(response);
+                if ("D".equals(umState)) {
+                    view.hideProgess();
+                    view.showMsg("网络错误，请稍后重试");
                 }
             }
         });

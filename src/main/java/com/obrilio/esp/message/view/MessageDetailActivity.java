@@ -78,7 +78,8 @@ public class MessageDetailActivity extends BaseEspAct implements MessageDetailVi
             public void okClickListen() {
                 if (msgBean != null) {
                     showProgess();
-                    // Sends state "D"; delSuccess hides the progress shown here.
+                    // Sends state "D"; delSuccess, or the presenter on a failure, hides the
+                    // progress shown here.
                     presenter.loadData(msgBean.getId(), "D");
                 }
             }

@@ -1,6 +1,8 @@
 package com.obrilio.esp.message.view;
 
-public interface MessageDetailView {
+import com.obrilio.commlib.base.BaseView;
+
+public interface MessageDetailView extends BaseView {
     /**
      * Called only after a "D" request returns code "ESP200".
      */

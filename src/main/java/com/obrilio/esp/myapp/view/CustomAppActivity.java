@@ -88,9 +88,10 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
         proAdapter = new CustomProAppItemAdapter(this, proDatas, this);
         proRecyclerview.setAdapter(proAdapter);
         presenter = new MoreAppPresenter(this);
-        // The candidate list leaves out entries already in appDatas, checked when that response
-        // arrives. The candidates are therefore requested once the grid has arrived.
+        // The candidate list leaves out entries already in appDatas. The replies may arrive in
+        // either order, so each one checks against what the other has filled in.
         presenter.getAppInfos();
+        presenter.getAppAllChildInfos();
     }
 
     @Override
@@ -210,7 +211,7 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
                     if (bean.getAppEntities() != null) {
                         if (tempDatas.size() == 0) {//第一次都加进去
                             for (AppChildrensBean d : bean.getAppEntities()) {
-                                if (d.getAppSign().toLowerCase().equals("y")) {
+                                if (d.getAppSign() != null && d.getAppSign().toLowerCase().equals("y")) {
                                     tempDatas.add(d);
                                 }
                             }
@@ -218,7 +219,7 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
                             // Later groups skip entries whose applicationCode is already
                             // collected, so the first occurrence wins.
                             for (AppChildrensBean d : bean.getAppEntities()) {
-                                if (d.getAppSign().toLowerCase().equals("y")) {
+                                if (d.getAppSign() != null && d.getAppSign().toLowerCase().equals("y")) {
                                     if (!isExist(tempDatas, d)) {
                                         tempDatas.add(d);
                                     }
@@ -234,7 +235,13 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
         appDatas.clear();
         appDatas.addAll(tempDatas);
         tabAdapter.refrush(appDatas);
-        presenter.getAppAllChildInfos();
+        // Candidates that arrived first and are now in the grid are taken out of the list.
+        for (int i = proDatas.size() - 1; i >= 0; i--) {
+            if (isExit(proDatas.get(i))) {
+                proDatas.remove(i);
+            }
+        }
+        proAdapter.refrush(proDatas);
     }
 
     /**
@@ -257,7 +264,7 @@ public class CustomAppActivity extends BaseEspAct implements MoreAppView,ItemCli
             // A null response leaves the current candidates and their adapter untouched.
             proDatas.clear();
             for (AppChildrensBean bean : list) {
-                if (bean.getAppSign().toLowerCase().equals("y")) {
+                if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                     //添加去除重复数据(判断浏览tab中是否有本item)
                     if (!isExit(bean)) {
                         proDatas.add(bean);

@@ -112,9 +112,9 @@ public class CustomAppItemAdapter extends RecyclerView.Adapter<CustomAppItemAdap
         } else {
             holder.ivItem.setImageResource(R.drawable.esp_home_tab_proxy);
         }
-        // Delete shows only while more than 3 items remain, so this button cannot take the grid
-        // below 3.
-        if (datas.size() > 3) {
+        // Delete shows only in edit mode and while more than 3 items remain, so this button cannot
+        // take the grid below 3.
+        if (type == 0 && datas.size() > 3) {
             holder.imgDel.setVisibility(View.VISIBLE);
         } else {
             holder.imgDel.setVisibility(View.GONE);

@@ -122,15 +122,15 @@ public class MoreAppActivity extends BaseEspAct implements MoreAppView, ItemClic
                         // already present, so the first occurrence wins.
                         if (yList.size() == 0) {
                             for (AppChildrensBean oBean : bean.getAppEntities()) {
-                                // Every entry must have a non-null appSign, since it is
-                                // lower-cased before the comparison.
-                                if (oBean.getAppSign().toLowerCase().equals("y")) {
+                                // An entry without an appSign is left out, like one that is
+                                // not "y".
+                                if (oBean.getAppSign() != null && oBean.getAppSign().toLowerCase().equals("y")) {
                                     yList.add(oBean);
                                 }
                             }
                         } else {
                             for (AppChildrensBean oBean : bean.getAppEntities()) {
-                                if (oBean.getAppSign().toLowerCase().equals("y") &&
+                                if (oBean.getAppSign() != null && oBean.getAppSign().toLowerCase().equals("y") &&
                                         !isExist(yList, oBean)) {
                                     yList.add(oBean);
                                 }
@@ -156,7 +156,7 @@ public class MoreAppActivity extends BaseEspAct implements MoreAppView, ItemClic
             for (AppAllListBean.BodyBean bean : datas) {
                 // A group is kept only when its own sign is "y" and at least one child's sign is
                 // "y". For example, a "y" group with children "n" and "n" is dropped.
-                if (bean.getAppSign().toLowerCase().equals("y")) {
+                if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                     if (bean.getChildrens() != null && bean.getChildrens().size() > 0) {
                         if (isAppSignExist(bean.getChildrens())) {
                             yList.add(bean);
@@ -174,7 +174,7 @@ public class MoreAppActivity extends BaseEspAct implements MoreAppView, ItemClic
      */
     private boolean isAppSignExist(List<AppChildrensBean> list) {
         for (AppChildrensBean bean : list) {
-            if (bean.getAppSign().toLowerCase().equals("y")) {
+            if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                 return true;
             }
         }
@@ -220,7 +220,7 @@ public class MoreAppActivity extends BaseEspAct implements MoreAppView, ItemClic
             Bundle extras = new Bundle();
             List<AppChildrensBean> childrens = new ArrayList<>();
             for (AppChildrensBean bean : proDatas.get(position).getChildrens()) {
-                if (bean.getAppSign().toLowerCase().equals("y")) {
+                if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                     childrens.add(bean);
                 }
             }

@@ -117,7 +117,7 @@ public class MoreAppSearchActivity extends BaseEspAct implements ItemClickCallBa
         proDatas.clear();
         if (data != null && data.size() > 0) {
             for (AppChildrensBean bean : data) {
-                if (bean.getAppSign().toLowerCase().equals("y")) {
+                if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                     proDatas.add(bean);
                 }
             }

@@ -58,7 +58,7 @@ public class MoreChildAppActivity extends BaseEspAct implements ItemClickCallBac
                 // An entry whose code gives filter value 3 is kept when it is "y"-signed, whatever
                 // children it has.
                 if (EspUtils.getMoreChildFilter(bean.getApplicationCode()) == 3) {
-                    if (bean.getAppSign().toLowerCase().equals("y")) {
+                    if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                         yData.add(bean);
                     }
                     continue;
@@ -67,11 +67,11 @@ public class MoreChildAppActivity extends BaseEspAct implements ItemClickCallBac
                 // "y"-signed regardless of children.
                 if (EspUtils.getMoreChildFilter(bean.getApplicationCode()) == 11) {
                     if (bean.getChildrens() == null || bean.getChildrens().size() == 0) {
-                        if (bean.getAppSign().toLowerCase().equals("y")) {
+                        if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                             yData.add(bean);
                         }
                     } else {
-                        if (bean.getAppSign().toLowerCase().equals("y")) {
+                        if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                             yData.add(bean);
                         }
                     }
@@ -84,7 +84,7 @@ public class MoreChildAppActivity extends BaseEspAct implements ItemClickCallBac
                     for (AppChildrensBean oBean : bean.getChildrens()) {
                         if (EspUtils.getMoreChildFilter(oBean.getApplicationCode()) == 3 ||
                                 EspUtils.getMoreChildFilter(oBean.getApplicationCode()) == 11) {
-                            if (bean.getAppSign().toLowerCase().equals("y")) {
+                            if (bean.getAppSign() != null && bean.getAppSign().toLowerCase().equals("y")) {
                                 yData.add(bean);
                             }
                             break;
