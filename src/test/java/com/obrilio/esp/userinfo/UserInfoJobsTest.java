@@ -53,7 +53,7 @@ public class UserInfoJobsTest {
         Activity main = MeJobsTest.openMe(driver);
         Activity info = openUserInfo(main);
         assertEquals("张三", text(info, R.id.esp_userinfo_name));
-        assertEquals("540102*********1233", text(info, R.id.esp_userinfo_num));
+        assertEquals("540102********1233", text(info, R.id.esp_userinfo_num));
         assertEquals("138****0001", text(info, R.id.esp_et_userinfo_phone));
         assertEquals("西藏自治区拉萨市城关区北京中路1号", text(info, R.id.esp_et_userinfo_adress));
         assertEquals("zhangsan@example.com", text(info, R.id.esp_et_userinfo_yx));
