@@ -64,7 +64,8 @@ public class ZsgsScreensTest {
         Activity password = start(PassWordActivity.class);
         assertEquals("13800000001", ((TextView) password.findViewById(R.id.et_phone)).getText().toString());
         AppDriver.click(password.findViewById(R.id.btn_msg));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.server().lastSmsCode("13800000001") != null));
+        // the app has the server's reply (its toast would otherwise come after the next one)
+        assertTrue(AppDriver.waitFor(() -> password.getString(R.string.zsgs_msg_send_success).equals(ShadowToast.getTextOfLatestToast())));
 
         type(password, R.id.et_old_pw, "Zs@123456");
         type(password, R.id.et_pw1, "Zs@654321");
