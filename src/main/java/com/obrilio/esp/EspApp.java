@@ -42,6 +42,7 @@ import com.fentador.qcdzhapp.utils.ToastUtil;
 import com.fentador.qcdzhapp.utils.ZsgsInterface;
 
 import java.io.IOException;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -74,12 +75,17 @@ public class EspApp extends MultiDexApplication {
     }
 
     /**
-     * Every activity passed to addActivity stays here; nothing in this class removes entries, so
-     * exit() finishes all of them and the list keeps references to them.
+     * The activities passed to addActivity, for exit() to finish. Each add first drops the ones
+     * that are already finishing, so finished activities are not kept.
      */
     private List<Activity> mList = new LinkedList();
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = mList.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         mList.add(activity);
     }
 

@@ -341,9 +341,11 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
             }
             if (bean.getBody().getTel() != null) {
                 phoneNum = bean.getBody().getTel().trim();
+                final String serverPhone = phoneNum;
+                final String shownPhone = EspUtils.desensitizedMobile(phoneNum);
                 // The text is set before the watcher is attached, so showing the masked number
                 // does not set type to 1.
-                editTextPhone.setText(EspUtils.desensitizedMobile(phoneNum));
+                editTextPhone.setText(shownPhone);
                 editTextPhone.addTextChangedListener(new TextWatcher() {
 
                     @Override
@@ -357,14 +359,15 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
 
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        // phoneNum is replaced by each new text, so after the first edit it no
-                        // longer holds the server number.
-                        if (!phoneNum.equals(s.toString())) {
+                        // A text other than the server number, masked or whole, is a new number
+                        // that needs a code. Restoring it sends the server number again.
+                        if (!serverPhone.equals(s.toString()) && !shownPhone.equals(s.toString())) {
                             phoneNum = s.toString();
                             relativeLayoutYzm.setVisibility(View.VISIBLE);
                             textViewGetYzm.setVisibility(View.VISIBLE);
                             type = 1;
                         } else {
+                            phoneNum = serverPhone;
                             relativeLayoutYzm.setVisibility(View.GONE);
                             textViewGetYzm.setVisibility(View.GONE);
                             type = 2;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.obrilio.esp.R;
 import com.obrilio.esp.base.BaseEspAct;
 
@@ -65,6 +66,18 @@ public class TbsWebActivity extends BaseEspAct {
                         ViewGroup.LayoutParams.MATCH_PARENT);
 
                 pdfView.fromFile(new File(filePath))
+                        .onError(new OnErrorListener() {
+                            @Override
+                            public void onError(Throwable t) {
+                                // The file is read in the background, so its failure comes here,
+                                // not to the catch below.
+                                TextView tv = new TextView(TbsWebActivity.this);
+                                frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT,
+                                        ViewGroup.LayoutParams.MATCH_PARENT);
+                                tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                                tv.setText("文件预览失败，请稍后再试");
+                            }
+                        })
                         .load();
             } catch (Exception e) {
 

@@ -2,6 +2,7 @@ package com.obrilio.silent.util;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -54,12 +55,11 @@ public class DeviceInfoUtils {
         // Stays "" when an exception is thrown before any assignment.
         String imei="";
         try {
-            // Below API 29 the telephony device ID is tried first. From API 29 on, only ANDROID_ID
-            // is read.
+            // Below API 29 the telephony device ID is tried first when the phone-state permission
+            // is granted. Otherwise, and from API 29 on, ANDROID_ID is read.
             if (Build.VERSION.SDK_INT < 29) {  // 10.0 以下
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                 if(telephonyManager!=null){
-                        ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+                 if(telephonyManager!=null && ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
                         // getDeviceId is called twice, once to test it and once to store it. An
                         // empty result falls back to ANDROID_ID.
                         if (!TextUtils.isEmpty(telephonyManager.getDeviceId())){

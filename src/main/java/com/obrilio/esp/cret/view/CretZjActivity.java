@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import butterknife.BindView;
@@ -772,8 +773,8 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
     }
 
     /**
-     * From API 23 on, storage and camera permissions are checked. If either is missing, only the
-     * request (code 0) is made here, and liveness starts only when both are already granted.
+     * From API 23 on, storage and camera permissions are checked. If either is missing, the
+     * request (code 0) is made here, and liveness starts when the user grants them.
      */
     private void oldAuth() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -798,6 +799,20 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
         } else {
             startLivenessActivity();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != 0 || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        startLivenessActivity();
     }
 
     private void startLivenessActivity() {

@@ -94,6 +94,7 @@ public class HttpUtils2 {
                     }
 
                     connection.connect();
+                    connection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                     netAvailable = false;
@@ -156,13 +157,14 @@ public class HttpUtils2 {
         ThreadPool.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String end = "\r\n";
                     String twoHyphens = "--";
                     String boundary = UUID.randomUUID().toString();
 
                     URL url2 = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) url2.openConnection();
+                    connection = (HttpURLConnection) url2.openConnection();
 
                     if (sslEnabled) {
                         connection = enableSsl((HttpsURLConnection) connection);
@@ -246,6 +248,10 @@ public class HttpUtils2 {
                             callback.onFailure("", e.getMessage());
                         }
                     });
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
@@ -262,39 +268,43 @@ public class HttpUtils2 {
         connection.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.connect();
-        if (isPost.equals("POST")) {
-            DataOutputStream out = null;
-            try {
-                OutputStream os = connection.getOutputStream();
-                out = new DataOutputStream(os);
-            } catch (Exception e) {
-                connection.disconnect();
-                throw new Exception(e);
+        try {
+            if (isPost.equals("POST")) {
+                DataOutputStream out = null;
+                try {
+                    OutputStream os = connection.getOutputStream();
+                    out = new DataOutputStream(os);
+                } catch (Exception e) {
+                    connection.disconnect();
+                    throw new Exception(e);
+                }
+                byte[] sendBuffer = requestStr.getBytes("UTF-8");
+                out.write(sendBuffer);
+                out.flush();
+                out.close();
             }
-            byte[] sendBuffer = requestStr.getBytes("UTF-8");
-            out.write(sendBuffer);
-            out.flush();
-            out.close();
-        }
 
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                throw new Exception("HTTP ERROR :" + connection.getResponseCode());
+            }
+
+            InputStream is = connection.getInputStream();
+            BufferedReader buff = new BufferedReader(new InputStreamReader(is));
+            StringBuffer sbBuffer = new StringBuffer();
+            String line;
+            while ((line = buff.readLine()) != null) {
+                sbBuffer.append(new String(line.getBytes(), "utf-8"));
+            }
+
+            buff.close();
+            is.close();
             connection.disconnect();
-            throw new Exception("HTTP ERROR :" + connection.getResponseCode());
+
+            return sbBuffer.toString();
+        } finally {
+            connection.disconnect();
         }
-
-        InputStream is = connection.getInputStream();
-        BufferedReader buff = new BufferedReader(new InputStreamReader(is));
-        StringBuffer sbBuffer = new StringBuffer();
-        String line;
-        while ((line = buff.readLine()) != null) {
-            sbBuffer.append(new String(line.getBytes(), "utf-8"));
-        }
-
-        buff.close();
-        is.close();
-        connection.disconnect();
-
-        return sbBuffer.toString();
 
     }
 
