@@ -51,10 +51,7 @@ public class TbsWebActivity extends BaseEspAct {
         super.initData();
 
         if (TextUtils.isEmpty(filePath)) {
-            TextView tv = new TextView(this);
-            tv.setText("文件预览失败，请稍后再试");
-            tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-            frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            showFailure();
 
         } else {
 
@@ -71,24 +68,25 @@ public class TbsWebActivity extends BaseEspAct {
                             public void onError(Throwable t) {
                                 // The file is read in the background, so its failure comes here,
                                 // not to the catch below.
-                                TextView tv = new TextView(TbsWebActivity.this);
-                                frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT,
-                                        ViewGroup.LayoutParams.MATCH_PARENT);
-                                tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                                tv.setText("文件预览失败，请稍后再试");
+                                showFailure();
                             }
                         })
                         .load();
             } catch (Exception e) {
 
-                TextView tv = new TextView(this);
-                frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT);
-                tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
-                tv.setText("文件预览失败，请稍后再试");
+                showFailure();
             }
 
         }
 
+    }
+
+    /** The failure message over the whole frame. */
+    private void showFailure() {
+        TextView tv = new TextView(this);
+        frame.addView(tv, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        tv.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+        tv.setText("文件预览失败，请稍后再试");
     }
 }

@@ -275,7 +275,6 @@ public class HttpUtils2 {
                     OutputStream os = connection.getOutputStream();
                     out = new DataOutputStream(os);
                 } catch (Exception e) {
-                    connection.disconnect();
                     throw new Exception(e);
                 }
                 byte[] sendBuffer = requestStr.getBytes("UTF-8");
@@ -285,7 +284,6 @@ public class HttpUtils2 {
             }
 
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                connection.disconnect();
                 throw new Exception("HTTP ERROR :" + connection.getResponseCode());
             }
 
@@ -299,7 +297,6 @@ public class HttpUtils2 {
 
             buff.close();
             is.close();
-            connection.disconnect();
 
             return sbBuffer.toString();
         } finally {
