@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.fentador.qcdzhapp.newsign.hand.HandWriteSignActivity;
 import com.fentador.qcdzhapp.web.view.AuthWebV4Activity;
 import com.fentador.qcdzhapp.web.view.UpLoadWebView;
-import com.obrilio.esp.cret.CretZjJobsTest;
+import com.obrilio.esp.cret.CretZjTest;
 import com.obrilio.silent.view.SilentCertActivity;
 import com.obrilio.silent.view.SilentLivenessActivity;
 
@@ -110,9 +110,9 @@ public class ZsgsQrSignTest {
      * asks for the liveness check: the sign screen, the check's screen and its liveness screen.
      */
     private Activity[] scanSigningCodeToLiveness(String username, String content) {
-        CretZjJobsTest.installCamera();
-        Activity main = ZsgsModuleJobsTest.launchAs(driver, username);
-        ZsgsModuleJobsTest.reloadModuleConfig();
+        CretZjTest.installCamera();
+        Activity main = ZsgsModuleTest.launchAs(driver, username);
+        ZsgsModuleTest.reloadModuleConfig();
         scan(main, content);
         next(UpLoadWebView.class);
         Activity sign = next(HandWriteSignActivity.class);
@@ -129,13 +129,13 @@ public class ZsgsQrSignTest {
 
     @Test
     public void scannedContentsOpenTheirModulePages() throws Exception {
-        Activity main = ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
+        Activity main = ZsgsModuleTest.launchAs(driver, "zhangsan");
         String base = AppDriver.server().getBaseUrl();
 
         // a v4 authorisation code: its page on the module server, with the module's token
         scan(main, base + "/ICPSP/wechatApp/tohtml.action?busiType=01&busiId=B20240001&authVersion=2");
         Activity auth = next(AuthWebV4Activity.class);
-        String html = ZsgsModuleJobsTest.page(auth, WEB);
+        String html = ZsgsModuleTest.page(auth, WEB);
         assertTrue(html, html.startsWith("200") && html.contains("张三（zhangsan）") && html.contains("业务编号：B20240001"));
         // one of another server: opened as it is, the module's token stays in the app
         scan(main, "https://auth.example.org/v4?authVersion=2&id=7");
@@ -143,18 +143,18 @@ public class ZsgsQrSignTest {
 
         // a link of the module: its page, with the module's token
         scan(main, base + "/ICPSP/wechatApp/tohtml.action?busiType=02");
-        html = ZsgsModuleJobsTest.page(next(UpLoadWebView.class), WEB);
+        html = ZsgsModuleTest.page(next(UpLoadWebView.class), WEB);
         assertTrue(html, html.startsWith("200") && html.contains("变更登记（0202）") && html.contains("张三（zhangsan）"));
 
         // a business code: the module's page for what it names
         scan(main, "busiId=B20240001&pageNum=1");
-        html = ZsgsModuleJobsTest.page(next(UpLoadWebView.class), WEB);
+        html = ZsgsModuleTest.page(next(UpLoadWebView.class), WEB);
         assertTrue(html, html.startsWith("200") && html.contains("设立登记（B20240001）") && html.contains("扫码人：张三"));
     }
 
     @Test
     public void signingCodeSignsAfterTheSmsCode() throws Exception {
-        Activity main = ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
+        Activity main = ZsgsModuleTest.launchAs(driver, "zhangsan");
         scan(main, "sendMsgId=SM20240001&signWay=1&randomCode=8842&busId=B20240001");
         Activity upload = next(UpLoadWebView.class);
         Activity sign = next(HandWriteSignActivity.class);
@@ -177,7 +177,7 @@ public class ZsgsQrSignTest {
 
     @Test
     public void refusedRealNameCheckEndsTheSigningWithItsReason() {
-        Activity main = ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
+        Activity main = ZsgsModuleTest.launchAs(driver, "zhangsan");
         synchronized (AppDriver.server().getState()) {
             AppDriver.server().getState().user("zhangsan").name = "张珊"; // the name on record has changed since login
         }

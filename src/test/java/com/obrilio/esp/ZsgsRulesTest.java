@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the module's jobs rest on: which scanned codes are the module's, and the source of a liveness check. */
+/** The rules the module's flows rest on: which scanned codes are the module's, and the source of a liveness check. */
 @RunWith(RobolectricTestRunner.class)
 public class ZsgsRulesTest {
 

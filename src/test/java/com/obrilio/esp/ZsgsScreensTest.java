@@ -60,7 +60,7 @@ public class ZsgsScreensTest {
 
     @Test
     public void passwordScreenChangesThePasswordWithTheSmsCode() {
-        ZsgsModuleJobsTest.launchAs(driver, "zhangsan"); // the module's config holds the password key
+        ZsgsModuleTest.launchAs(driver, "zhangsan"); // the module's config holds the password key
         Activity password = start(PassWordActivity.class);
         assertEquals("13800000001", ((TextView) password.findViewById(R.id.et_phone)).getText().toString());
         AppDriver.click(password.findViewById(R.id.btn_msg));
@@ -86,7 +86,7 @@ public class ZsgsScreensTest {
 
     @Test
     public void passwordScreenSendsNoPasswordItCouldNotEncrypt() {
-        ZsgsModuleJobsTest.launchAs(driver, "zhangsan");
+        ZsgsModuleTest.launchAs(driver, "zhangsan");
         String key = SystemUtil.getSharedString("pwd_public_key");
         SystemUtil.setSharedString("pwd_public_key", key.substring(0, key.length() / 2)); // a key that came cut short
         Activity password = start(PassWordActivity.class);

@@ -140,7 +140,7 @@ public class HomeTest {
         assertEquals(MoreAppActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(intent.getBooleanExtra("intent_is_cret", false));
 
-        // Progress rows: a business in hand and a finished one (a food-safety row: TopFdomsJobsTest).
+        // Progress rows: a business in hand and a finished one (a food-safety row: TopFdomsTest).
         tap(rows, "设立登记");
         intent = next();
         assertEquals("tagForsjhy", intent.getStringExtra("tag"));

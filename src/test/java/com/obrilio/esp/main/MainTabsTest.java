@@ -55,7 +55,7 @@ public class MainTabsTest {
         assertTrue(already instanceof AlreadyFragment);
         List<String> texts = AppDriver.texts(already.getView());
         // the business types of the module's config, loaded from its server at start
-        // (a row opens the module's page: ZsgsModuleJobsTest)
+        // (a row opens the module's page: ZsgsModuleTest)
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("设立登记", "变更登记", "注销登记")));
 
         main.findViewById(R.id.main_tab_xw).performClick();

@@ -30,7 +30,7 @@ public class ScanTest {
         Activity main = new AppDriver().launch();
         AppDriver.settle();
 
-        // (a licence code, flag=saic, opens CretZjActivity: CretZjJobsTest)
+        // (a licence code, flag=saic, opens CretZjActivity: CretZjTest)
         String auth = AppDriver.server().getBaseUrl() + "/api/v1.0/wx/toWxAuth?orderid=o1&id=540102199001011233";
         Intent opened = scan(main, R.id.iv_scan, auth);
         assertEquals(WebActivity.class.getName(), opened.getComponent().getClassName());

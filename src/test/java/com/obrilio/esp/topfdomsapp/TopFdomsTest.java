@@ -29,7 +29,7 @@ import stubs.server.StandInServer;
 
 /** The food-safety module's page (TopFdomsWebActivity) as the home screen opens it through TopFdomsUtils. */
 @RunWith(RobolectricTestRunner.class)
-public class TopFdomsJobsTest {
+public class TopFdomsTest {
 
     private final AppDriver d = new AppDriver();
 

@@ -43,7 +43,7 @@ import stubs.server.StandInServer;
 /** 总局政务认证 (CretZjActivity): its callers, the form rules, the SMS code and both server paths. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the face picture goes to the server as a real JPEG
-public class CretZjJobsTest {
+public class CretZjTest {
 
     private final AppDriver d = new AppDriver();
     private final StandInServer.State state = AppDriver.server().getState();

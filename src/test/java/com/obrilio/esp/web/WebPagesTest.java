@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 /** WebActivity (a page and its JS bridge HtmlObject, file links) and TbsWebActivity (the file preview). */
 @RunWith(RobolectricTestRunner.class)
-public class WebJobsTest {
+public class WebPagesTest {
 
     @Test
     public void finishedListOpensTheBusinessAndPreviewsItsPapers() throws Exception {

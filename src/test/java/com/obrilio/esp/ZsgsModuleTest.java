@@ -35,7 +35,7 @@ import stubs.server.StandInServer;
  * its business pages, and its 已办 list in the app's 已办 tab.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ZsgsModuleJobsTest {
+public class ZsgsModuleTest {
 
     /** From the launcher with the user's saved login, until the module has signed the user in and loaded its config. */
     static Activity launchAs(AppDriver driver, String username) {

@@ -36,7 +36,7 @@ import stubs.server.StandInServer;
 /** The "我的" tab: the header from the server, the rows it opens, logout and account deregistration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the head picture is decoded for real, to see it is the user's
-public class MeJobsTest {
+public class MeTabTest {
 
     private final AppDriver driver = new AppDriver();
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.obrilio.esp.AppDriver;
 import com.obrilio.esp.R;
-import com.obrilio.esp.me.MeJobsTest;
+import com.obrilio.esp.me.MeTabTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +43,14 @@ import stubs.server.StandInServer;
 /** 个人信息 from 我的 → 基本信息: the masked profile, a new head picture, a new phone number with its code, a plain save. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded and compressed for real, as the server takes only real images
-public class UserInfoJobsTest {
+public class UserInfoTest {
 
     private final AppDriver driver = new AppDriver();
 
     @Test
     public void headPictureFromTheCameraIsCompressedUploadedAndShown() throws IOException {
         AppDriver.saveLogin("zhangsan");
-        Activity main = MeJobsTest.openMe(driver);
+        Activity main = MeTabTest.openMe(driver);
         Activity info = openUserInfo(main);
         assertEquals("张三", text(info, R.id.esp_userinfo_name));
         assertEquals("540102********1233", text(info, R.id.esp_userinfo_num));
@@ -94,7 +94,7 @@ public class UserInfoJobsTest {
         // the second user, real-named in the stand-in for this test
         realName("lisi");
         AppDriver.saveLogin("lisi");
-        Activity info = openUserInfo(MeJobsTest.openMe(driver));
+        Activity info = openUserInfo(MeTabTest.openMe(driver));
 
         // 相册, then backing out of the gallery: nothing is uploaded
         Intent gallery = pick(info, R.id.item_popupwindows_Photo);
@@ -120,7 +120,7 @@ public class UserInfoJobsTest {
     public void newPhoneNeedsTheCodeSentToIt() {
         realName("lisi");
         AppDriver.saveLogin("lisi");
-        Activity info = openUserInfo(MeJobsTest.openMe(driver));
+        Activity info = openUserInfo(MeTabTest.openMe(driver));
         assertEquals("138****0002", text(info, R.id.esp_et_userinfo_phone));
 
         // editing the phone brings up the code row; a short number gets no code
@@ -156,7 +156,7 @@ public class UserInfoJobsTest {
     @Test
     public void saveWithoutPhoneChangeStoresEmailAndAddress() {
         AppDriver.saveLogin("zhangsan");
-        Activity info = openUserInfo(MeJobsTest.openMe(driver));
+        Activity info = openUserInfo(MeTabTest.openMe(driver));
 
         type(info, R.id.esp_et_userinfo_yx, "zhangsan@");
         AppDriver.click(info.findViewById(R.id.esp_btn_ok));

@@ -1,9 +1,9 @@
 package com.obrilio.esp.cret;
 
-import static com.obrilio.esp.cret.CretZjJobsTest.pick;
-import static com.obrilio.esp.cret.CretZjJobsTest.toastAfter;
+import static com.obrilio.esp.cret.CretZjTest.pick;
+import static com.obrilio.esp.cret.CretZjTest.toastAfter;
 import static com.obrilio.esp.AppDriver.type;
-import static com.obrilio.esp.cret.CretZjJobsTest.year;
+import static com.obrilio.esp.cret.CretZjTest.year;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ import stubs.server.StandInServer;
 
 /** 新疆CA认证 (CretXjActivity, which nothing in the app opens: started as AuthUtils would, forced) and its CA page in WebActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class CretXjJobsTest {
+public class CretXjTest {
 
     @Test
     public void caPageChecksTheHolderAndTheFormSavesAfterIt() throws Exception {

@@ -30,7 +30,7 @@ import stubs.server.StandInServer;
 
 /** Messages from home's message icon: the paged list, the detail that marks a message read, and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
+public class MessagesTest {
 
     private final AppDriver driver = new AppDriver();
 
