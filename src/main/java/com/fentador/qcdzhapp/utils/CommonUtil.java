@@ -198,7 +198,7 @@ public class CommonUtil {
             public void onActivityDestroyed(Activity a) {
             }
         });
-        SilentCertUtil.Companion_2.getInstance().setCallback(data ->
+        SilentCertUtil.Companion.getInstance().setCallback(data ->
                 certActivity[0].setResult(data.getBooleanExtra("success", false) ? CERT_SUSS : CERT_FAIL, data));
         String url;
         if (SystemUtil.getSharedBoolean("wsaicSimpleMiddleAuth", false)) {

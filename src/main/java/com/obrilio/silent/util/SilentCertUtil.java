@@ -3,11 +3,11 @@ package com.obrilio.silent.util;
 /**
  * Holds what the starter of SilentCertActivity hands over: the result callback and the ID-card
  * images (no starter in this app hands images over, so they stay null). Shaped as a Kotlin class
- * compiles: the singleton is reached through the static field Companion_2.
+ * compiles: the singleton is reached through the static field Companion.
  */
 public final class SilentCertUtil {
 
-    public static final Companion Companion_2 = new Companion();
+    public static final Companion Companion = new Companion();
 
     private static SilentCertUtil instance;
 

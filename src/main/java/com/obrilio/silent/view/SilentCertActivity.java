@@ -51,7 +51,7 @@ public class SilentCertActivity extends AppCompatActivity {
      * The callback is read once when the activity is created. If it is null, disposeMessage
      * reports nothing and does not finish.
      */
-    ActivityCall callback = SilentCertUtil.Companion_2.getInstance().getCallback();
+    ActivityCall callback = SilentCertUtil.Companion.getInstance().getCallback();
 
     // 全国X级认证接口
     String newsaicMiddleAuthCheck = "saicMiddleAuthCheck";
@@ -85,8 +85,8 @@ public class SilentCertActivity extends AppCompatActivity {
         signPersonId = getIntent().getStringExtra("signPersonId");
         pdfId = getIntent().getStringExtra("pdfId");
         randomCode = getIntent().getStringExtra("randomCode");
-        frontBase64 = SilentCertUtil.Companion_2.getInstance().getFrontBase64();
-        backBase64 = SilentCertUtil.Companion_2.getInstance().getBackBase64();
+        frontBase64 = SilentCertUtil.Companion.getInstance().getFrontBase64();
+        backBase64 = SilentCertUtil.Companion.getInstance().getBackBase64();
         encryptedPhone = getIntent().getStringExtra("encryptedPhone");
         encrTranFlag = getIntent().getStringExtra("encrTranFlag");
         fromType = getIntent().getStringExtra("fromType");
