@@ -180,8 +180,8 @@ public class AlreadyFragment extends BaseFragment implements AlreadyLister {
         // Each element goes through toString and Gson, so field names must match OpenBusiType. An
         // element that is not an object throws JSONException.
         for (int i = 0; i < length; i++) {
-            JSONObject obj = jsonArray.getJSONObject(i);
-            OpenBusiType openBusiType = new Gson().fromJson(obj.toString(), OpenBusiType.class);
+            JSONObject busiTypeJson = jsonArray.getJSONObject(i);
+            OpenBusiType openBusiType = new Gson().fromJson(busiTypeJson.toString(), OpenBusiType.class);
             list.add(openBusiType);
         }
         // A type with no case here gets no row in this pass. A type listed twice gets two rows.
@@ -262,8 +262,8 @@ public class AlreadyFragment extends BaseFragment implements AlreadyLister {
         int length = jsonArray.length();
         List<OpenBusiType> list = new ArrayList<OpenBusiType>();
         for (int i = 0; i < length; i++) {
-            JSONObject obj = jsonArray.getJSONObject(i);
-            OpenBusiType openBusiType = new Gson().fromJson(obj.toString(), OpenBusiType.class);
+            JSONObject busiTypeJson = jsonArray.getJSONObject(i);
+            OpenBusiType openBusiType = new Gson().fromJson(busiTypeJson.toString(), OpenBusiType.class);
             list.add(openBusiType);
         }
         for (OpenBusiType openBusiType : list) {
