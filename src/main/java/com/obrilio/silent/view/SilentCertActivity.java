@@ -183,8 +183,8 @@ public class SilentCertActivity extends AppCompatActivity {
 
     //全国X级人脸比对
     private void compareMiddleInfo(Bitmap origin) {
-        final ProgressDialog dialog1 = new ProgressDialog(this);
-        dialog1.show();
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.show();
         final String base64jt = CertUtil.bitmapToBase64(face);
         final String base64y = CertUtil.bitmapToBase64(origin);
         // Capacity 7 matches the most keys the saicMiddleAuthCheck branch can put.
@@ -192,7 +192,7 @@ public class SilentCertActivity extends AppCompatActivity {
         Log.e("------------",url);
         // 返回的图片
         if (url.contains(onlyGetFacePicture)) {
-            dialog1.dismiss();
+            dialog.dismiss();
             // 成功之后的处理，具体由接入方处理
             goResult(base64jt);
             return;
@@ -297,7 +297,7 @@ public class SilentCertActivity extends AppCompatActivity {
                 // An exception from dismiss is swallowed so the result is still delivered to the
                 // callback.
                 try {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
