@@ -337,7 +337,7 @@ public class ZsgsInterface {
     private void getGsUserInfo(AppUserBean.BodyBean.UserBean userBean) {
         String username = userBean.getUsername();
         String elePaperNumber = userBean.getElepapernumber();
-        String userName = userBean.getElename();
+        String eleName = userBean.getElename();
         String phone = userBean.getTel();
         String eleType = userBean.getElepaper();
 
@@ -345,8 +345,8 @@ public class ZsgsInterface {
 
         final HashMap params = new HashMap<>(4);
         params.put("userName", username);
-        if (!TextUtils.isEmpty(userName)) {
-            params.put("elename", userName);
+        if (!TextUtils.isEmpty(eleName)) {
+            params.put("elename", eleName);
         }
 
         if (!TextUtils.isEmpty(elePaperNumber)) {
