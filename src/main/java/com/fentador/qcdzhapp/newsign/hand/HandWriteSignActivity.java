@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.fentador.qcdzhapp.R;
+import com.fentador.qcdzhapp.bean.Constant;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.config.GsConfig;
 import com.fentador.qcdzhapp.utils.AesUtils;
@@ -411,12 +412,12 @@ public class HandWriteSignActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == AUTH_CODE) {
             switch (resultCode) {
-                case 199:
+                case Constant.CERT_SUSS:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     // 延时加载签名页
                     new Handler().postDelayed(() -> runOnUiThread(() -> loadSignMothed(realNameRandomId)),800);
                     break;
-                case 198:
+                case Constant.CERT_FAIL:
                     String msg = null;
                     if (data != null) {
                         msg = data.getStringExtra("msg");
