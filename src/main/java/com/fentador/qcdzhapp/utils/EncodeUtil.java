@@ -18,7 +18,6 @@ import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
@@ -77,8 +76,7 @@ public class EncodeUtil {
     {
         DESKeySpec dks = new DESKeySpec(seed.getBytes("utf-8"));
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(ALGORITHM);
-        SecretKey key = keyFactory.generateSecret(dks);
-        return key;
+        return keyFactory.generateSecret(dks);
     }
 
     /**

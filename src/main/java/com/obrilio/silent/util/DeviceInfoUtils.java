@@ -32,8 +32,7 @@ public class DeviceInfoUtils {
      */
     public static int getDeviceWidth(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
@@ -43,8 +42,7 @@ public class DeviceInfoUtils {
      */
     public static int getDeviceHeight(Context context){
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int height = dm.heightPixels;
-        return height;
+        return dm.heightPixels;
     }
     /**
      * 获取Imei值
@@ -199,8 +197,7 @@ public class DeviceInfoUtils {
      */
     public static String getDeviceDefaultLanguage(){
         Locale locale=Locale.getDefault();
-        String language=locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     /**
@@ -310,7 +307,7 @@ public class DeviceInfoUtils {
     public static String getDeviceAllInfo(Context context){
         // Each entry has the form "\n\nN. label:\n\t\tvalue", numbered 1 to 24. A null value, such
         // as a missing MAC, appears as the text null.
-        String deviceInfo="\n\n"+"1. "+"IMEI:" +"\n\t\t"+ DeviceInfoUtils.getImei(context)
+        return "\n\n"+"1. "+"IMEI:" +"\n\t\t"+ DeviceInfoUtils.getImei(context)
                 +"\n\n"+"2. "+"设备宽度:" +"\n\t\t"+ DeviceInfoUtils.getDeviceWidth(context)
                 +"\n\n"+"3. "+"设备高度:" +"\n\t\t"+ DeviceInfoUtils.getDeviceHeight(context)
                 +"\n\n"+"4. "+"系统默认语言:" +"\n\t\t"+ DeviceInfoUtils.getDeviceDefaultLanguage()
@@ -334,7 +331,6 @@ public class DeviceInfoUtils {
                 +"\n\n"+"22. "+"CodeName:" +"\n\t\t"+ Build.VERSION.CODENAME
                 +"\n\n"+"23. "+"MAC:" +"\n\t\t"+ getMacAddress()
                 +"\n\n"+"24. "+"IP:" +"\n\t\t"+ getIpAddress();
-        return deviceInfo;
     }
 
     /**

@@ -136,8 +136,7 @@ public class SilentCertActivity extends AppCompatActivity {
                     callback.callBack(intent);
                     finish();
                 } else {
-                    SimpleImageStore simpleImageStore = SimpleImageStore.getInstance();
-                    Bitmap image = simpleImageStore.get(imageKey);
+                    Bitmap image = SimpleImageStore.getInstance().get(imageKey);
                     if (image == null) {
                         Intent intent = new Intent();
                         intent.putExtra("success", false);
