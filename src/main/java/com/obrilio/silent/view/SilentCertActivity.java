@@ -51,7 +51,7 @@ public class SilentCertActivity extends AppCompatActivity {
      * The callback is read once when the activity is created. If it is null, disposeMessage
      * reports nothing and does not finish.
      */
-    ActivityCall callback = SilentCertUtil.Companion_2.getInstance().getCallback();
+    ActivityCall callback = SilentCertUtil.Companion.getInstance().getCallback();
 
     // 全国X级认证接口
     String newsaicMiddleAuthCheck = "saicMiddleAuthCheck";
@@ -85,8 +85,8 @@ public class SilentCertActivity extends AppCompatActivity {
         signPersonId = getIntent().getStringExtra("signPersonId");
         pdfId = getIntent().getStringExtra("pdfId");
         randomCode = getIntent().getStringExtra("randomCode");
-        frontBase64 = SilentCertUtil.Companion_2.getInstance().getFrontBase64();
-        backBase64 = SilentCertUtil.Companion_2.getInstance().getBackBase64();
+        frontBase64 = SilentCertUtil.Companion.getInstance().getFrontBase64();
+        backBase64 = SilentCertUtil.Companion.getInstance().getBackBase64();
         encryptedPhone = getIntent().getStringExtra("encryptedPhone");
         encrTranFlag = getIntent().getStringExtra("encrTranFlag");
         fromType = getIntent().getStringExtra("fromType");
@@ -136,8 +136,7 @@ public class SilentCertActivity extends AppCompatActivity {
                     callback.callBack(intent);
                     finish();
                 } else {
-                    SimpleImageStore simpleImageStore = SimpleImageStore.getInstance();
-                    Bitmap image = simpleImageStore.get(imageKey);
+                    Bitmap image = SimpleImageStore.getInstance().get(imageKey);
                     if (image == null) {
                         Intent intent = new Intent();
                         intent.putExtra("success", false);
@@ -183,8 +182,8 @@ public class SilentCertActivity extends AppCompatActivity {
 
     //全国X级人脸比对
     private void compareMiddleInfo(Bitmap origin) {
-        final ProgressDialog dialog1 = new ProgressDialog(this);
-        dialog1.show();
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.show();
         final String base64jt = CertUtil.bitmapToBase64(face);
         final String base64y = CertUtil.bitmapToBase64(origin);
         // Capacity 7 matches the most keys the saicMiddleAuthCheck branch can put.
@@ -192,7 +191,7 @@ public class SilentCertActivity extends AppCompatActivity {
         Log.e("------------",url);
         // 返回的图片
         if (url.contains(onlyGetFacePicture)) {
-            dialog1.dismiss();
+            dialog.dismiss();
             // 成功之后的处理，具体由接入方处理
             goResult(base64jt);
             return;
@@ -297,7 +296,7 @@ public class SilentCertActivity extends AppCompatActivity {
                 // An exception from dismiss is swallowed so the result is still delivered to the
                 // callback.
                 try {
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
