@@ -19,8 +19,6 @@ import com.obrilio.esp.login.modle.LoginModle;
 import com.obrilio.esp.login.modle.LoginModleImpl;
 import com.obrilio.esp.login.view.LoginView;
 
-import java.util.List;
-
 /**
  * Validates input, calls the model and maps server codes to view actions. ESP200 saves the user
  * and closes the screen. ESP210 hands a list to view.moreloginSuccess. Any other code shows the
@@ -78,8 +76,7 @@ public class LoginPresenter extends BasePresenter {
                         }else if(base!=null&&"ESP210".equals(base.getCode())){
                             UserMore userBeanMore = gson.fromJson(response.body(), UserMore.class);
                             userBeanMore.getBody();
-                            // The account list is passed as a raw List.
-                            view.moreloginSuccess((List) userBeanMore.getBody());
+                            view.moreloginSuccess(userBeanMore.getBody());
                         }else {
                             if(base!=null&&!StringUtils.isEmpty(base.getMsg())){
                                 view.hideProgess();
@@ -147,7 +144,7 @@ public class LoginPresenter extends BasePresenter {
                             }else if(base!=null&&"ESP210".equals(base.getCode())){
                                 UserMore userBeanMore = gson.fromJson(response.body(), UserMore.class);
                                 userBeanMore.getBody();
-                                view.moreloginSuccess((List) userBeanMore.getBody());
+                                view.moreloginSuccess(userBeanMore.getBody());
                             }else {
                                 otherCode(base);
                             }
