@@ -17,5 +17,5 @@ public interface LoginModle {
     //获取验证码
     public void getYzm(String tel, String type, BaseJsonCallback<RegisterGetYzmBean> callback);
     //获取登录手机号
-    public void getPhone(String username, String password, BaseJsonCallback<LoginGetPhoneBean> loginGetPhoneBeanBaseJsonCallback);
+    public void getPhone(String username, String password, BaseJsonCallback<LoginGetPhoneBean> callback);
 }

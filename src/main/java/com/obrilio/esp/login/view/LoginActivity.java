@@ -415,8 +415,8 @@ public class LoginActivity extends BaseEspAct implements LoginView {
             b.append(list.get(i).getUsername() + ",");
         }
         String string = b.toString();
-        String[] ss = string.split(",");
-        showSingleAlertDialog(ss);
+        String[] userNames = string.split(",");
+        showSingleAlertDialog(userNames);
 
 
     }
@@ -465,20 +465,20 @@ public class LoginActivity extends BaseEspAct implements LoginView {
         ToastUtils.show(this, msg);
     }
 
-    private AlertDialog alertDialog2;
+    private AlertDialog accountDialog;
 
     /**
      * Single-choice dialog of account names. OK logs in as the selected name with the password and
      * code already typed. Cancel only closes.
      */
-    public void showSingleAlertDialog(String[] ss) {
+    public void showSingleAlertDialog(String[] userNames) {
 
         // 对话框默认选中第一项
         index = 0;
         AlertDialog.Builder singChoiceDialog = new AlertDialog.Builder(this);
         singChoiceDialog.setTitle("请选择用户");
 
-        singChoiceDialog.setSingleChoiceItems(ss, 0,
+        singChoiceDialog.setSingleChoiceItems(userNames, 0,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         index = which;
@@ -488,9 +488,9 @@ public class LoginActivity extends BaseEspAct implements LoginView {
 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        alertDialog2.dismiss();
+                        accountDialog.dismiss();
                         // Uses the last row tapped, or row 0 if none was tapped.
-                        presenter.loginmore(ss[index], editTextPwd.getText().toString(), editTextYzm.getText().toString());
+                        presenter.loginmore(userNames[index], editTextPwd.getText().toString(), editTextYzm.getText().toString());
                     }
                 });
 
@@ -498,12 +498,12 @@ public class LoginActivity extends BaseEspAct implements LoginView {
 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        alertDialog2.dismiss();
+                        accountDialog.dismiss();
                     }
                 });
         // Stored before show(), so the button handlers always find it set when they dismiss it.
-        alertDialog2 = singChoiceDialog.create();
-        alertDialog2.show();
+        accountDialog = singChoiceDialog.create();
+        accountDialog.show();
     }
 
     @Override
