@@ -414,8 +414,7 @@ public class LoginActivity extends BaseEspAct implements LoginView {
         for (int i = 0; i < list.size(); i++) {
             b.append(list.get(i).getUsername() + ",");
         }
-        String string = b.toString();
-        String[] userNames = string.split(",");
+        String[] userNames = b.toString().split(",");
         showSingleAlertDialog(userNames);
 
 

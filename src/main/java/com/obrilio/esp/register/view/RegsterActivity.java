@@ -321,8 +321,7 @@ public class RegsterActivity extends BaseEspAct implements RegisterView {
                 }
                 LogUtils.e(response.body().getCode() + "返回code");
                 if (response.body() != null && "ESP200".equals(response.body().getCode())) {
-                    String body = response.body().getBody();
-                    initSpinner(body);
+                    initSpinner(response.body().getBody());
                 }
             }
         });
