@@ -12,6 +12,7 @@ import com.obrilio.esp.R;
 import com.obrilio.esp.base.BaseEspAct;
 import com.obrilio.esp.callback.HtmlCallBack;
 import com.obrilio.esp.callback.UpDataCallback;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.utils.ApiUtils;
 import com.obrilio.esp.utils.OkGoUtils;
 import com.obrilio.esp.utils.UrlParseUtils;
@@ -197,9 +198,9 @@ public class WebActivity extends BaseEspAct implements WebActView, HtmlCallBack 
     @Override
     public void goEntDetail(String busiId, String busiType, String entType, String status, String isApprove) {
         if (type == INTENT_TYPE_END_PROCESS) {
-            ZsgsInterface.getInstance("540000").startToAlreadyCompanyInfo(this, busiType, busiId);
+            ZsgsInterface.getInstance(Config.AREA).startToAlreadyCompanyInfo(this, busiType, busiId);
         } else {
-            ZsgsInterface.getInstance("540000").startToCompanyInfo(this, busiType, busiId);
+            ZsgsInterface.getInstance(Config.AREA).startToCompanyInfo(this, busiType, busiId);
         }
     }
 }

@@ -38,12 +38,14 @@ import com.obrilio.esp.R;
 import com.obrilio.esp.base.BaseEspAct;
 import com.obrilio.esp.bean.SmrzConfigBean;
 import com.obrilio.esp.bean.UserMore;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.cret.view.CretZjActivity;
 import com.obrilio.esp.forgetpwd.view.ForgetPwdActivity;
 import com.obrilio.esp.login.presenter.LoginPresenter;
 import com.obrilio.esp.main.MainActivityEsp;
 import com.obrilio.esp.register.view.RegsterActivity;
 import com.obrilio.esp.utils.ApiUtils;
+import com.obrilio.esp.utils.EspConstants;
 import com.obrilio.esp.utils.OkGoUtils;
 import com.obrilio.esp.utils.UrlUtil;
 import com.obrilio.esp.web.WebActivity;
@@ -124,7 +126,7 @@ public class LoginActivity extends BaseEspAct implements LoginView {
 
         getConfig();
 
-        if (TextUtils.equals("540000", "540000")) {
+        if (TextUtils.equals(Config.AREA, EspConstants.XZ_AREA)) {
             loginTopImg.setImageResource(R.drawable.esp_login_top_xz);
         } else {
             loginTopImg.setImageResource(R.drawable.esp_login_top);
@@ -308,7 +310,7 @@ public class LoginActivity extends BaseEspAct implements LoginView {
                 EspApp.getMyApplication().saveSyBaseUrl(syBaseUrl);
                 EspApp.getMyApplication().saveSyHcBaseUrl(syHcBaseUrl);
                 if (!TextUtils.equals(qcdzhStr, qcdzhUrl) || !TextUtils.equals(qcdzhProjectName, newProjectName)) {
-                    ZsgsInterface.getInstance("540000").initConfig(qcdzhUrl, newProjectName, new MessageCallback<String, String>() {
+                    ZsgsInterface.getInstance(Config.AREA).initConfig(qcdzhUrl, newProjectName, new MessageCallback<String, String>() {
                         @Override
                         public void success(String s) {
                         }
@@ -357,8 +359,8 @@ public class LoginActivity extends BaseEspAct implements LoginView {
                         // Only this branch URL-decodes, e.g. "a%3Db" becomes "a=b". The earlier
                         // checks see the raw text.
                         content = URLDecoder.decode(content, "utf-8");
-                        if (ZsgsInterface.getInstance("540000").isZsgsQrCodeContent(content)) {
-                            ZsgsInterface.getInstance("540000").goQrCode(this, content);
+                        if (ZsgsInterface.getInstance(Config.AREA).isZsgsQrCodeContent(content)) {
+                            ZsgsInterface.getInstance(Config.AREA).goQrCode(this, content);
                         } else {
                             // Content not recognised here is only handled after login.
                             showMsg("请登录后，再次扫码！");
