@@ -182,9 +182,9 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
         pop.setOutsideTouchable(true);
         pop.setContentView(view);
         RelativeLayout parent = view.findViewById(R.id.parent);
-        Button bt1 = view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = view.findViewById(R.id.item_popupwindows_cancel);
+        Button cameraButton = view.findViewById(R.id.item_popupwindows_camera);
+        Button galleryButton = view.findViewById(R.id.item_popupwindows_Photo);
+        Button cancelButton = view.findViewById(R.id.item_popupwindows_cancel);
         /*点到外部cancel*/
         parent.setOnClickListener(new View.OnClickListener() {
 
@@ -194,7 +194,7 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
             }
         });
         /*拍照*/
-        bt1.setOnClickListener(new View.OnClickListener() {
+        cameraButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // Unlike the gallery button, capture does not check selectImageType. takeSuccess
@@ -206,7 +206,7 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
             }
         });
         /*选择照片*/
-        bt2.setOnClickListener(new View.OnClickListener() {
+        galleryButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // With any other selectImageType this button does nothing and the popup stays
                 // open.
@@ -218,7 +218,7 @@ public class UserInfoActivity extends TakePhotoActivity implements UserInfoView 
             }
         });
         /*点击Cancel取消*/
-        bt3.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 // 销毁弹出框
