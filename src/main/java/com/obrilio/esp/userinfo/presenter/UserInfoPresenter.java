@@ -197,11 +197,11 @@ public class UserInfoPresenter extends BasePresenter {
                 }
             }
             // sjYzm is handed on but not sent on this path.
-            goElse(username, email, tel, address, sjYzm);
+            updateInfoNoYzm(username, email, tel, address, sjYzm);
         }
     }
 
-    private void goElse(String username, EditText email, String tel, EditText address, EditText sjYzm) {
+    private void updateInfoNoYzm(String username, EditText email, String tel, EditText address, EditText sjYzm) {
         try {
             view.showProgess();
             modle.updateInfoNoYzm(username,email.getText().toString().trim(),tel.trim(),URLEncoder.encode(address.getText().toString().trim(),"UTF-8"),new BaseJsonCallback<BaseBean>() {
