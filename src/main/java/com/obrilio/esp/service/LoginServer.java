@@ -41,9 +41,9 @@ public class LoginServer extends Service {
         if (null != intent && 2000 == intent.getIntExtra("intent_id", 0)) {
             Toast.makeText(this, "未登录或登录过期，需要重新登录！", Toast.LENGTH_LONG).show();
             EspApp.getMyApplication().saveUserBean(null);//清除保存的本地用户信息
-            Intent intent1 = new Intent(this, LoginActivity.class);//启动登录页面
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            Intent loginIntent = new Intent(this, LoginActivity.class);//启动登录页面
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(loginIntent);
         }
         return super.onStartCommand(intent, flags, startId);
     }

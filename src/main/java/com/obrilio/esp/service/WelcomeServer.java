@@ -35,9 +35,9 @@ public class WelcomeServer extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (null != intent && 2000 == intent.getIntExtra("intent_id", 0)) {
-            Intent intent1 = new Intent(this, WelcomeActivity.class);//启动欢迎页面
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);//启动欢迎页面
+            Intent welcomeIntent = new Intent(this, WelcomeActivity.class);//启动欢迎页面
+            welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(welcomeIntent);//启动欢迎页面
         }
         return super.onStartCommand(intent, flags, startId);
     }
