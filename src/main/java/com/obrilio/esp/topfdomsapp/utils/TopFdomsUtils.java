@@ -59,10 +59,10 @@ public class TopFdomsUtils {
 
     }
 
-    public static void openFoodWeb(String webMap, Context context) {
+    public static void openFoodWeb(String url, Context context) {
         try {
             Intent intent = new Intent(context, TopFdomsWebActivity.class);
-            intent.putExtra(INTENT_URL, webMap);
+            intent.putExtra(INTENT_URL, url);
             intent.putExtra(INTENT_TYPE, INTENT_TYPE_TOPPRVS);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -10,8 +10,8 @@ import com.obrilio.esp.topfdomsapp.bean.ShowTitleBean;
 public class TopFdomsWebActPresenter extends BasePresenter {
     private TopFdomsWebActModle modle;
     private TopFdomsWebActView view;
-    public TopFdomsWebActPresenter(TopFdomsWebActView food) {
-        this.view=food;
+    public TopFdomsWebActPresenter(TopFdomsWebActView view) {
+        this.view=view;
         modle = new TopFdomsWebActModleImpl();
     }
 
