@@ -11,7 +11,7 @@ public interface RegisterModle {
      * Every string argument except docType is trimmed by the implementation, so none may be null.
      * An empty docType is sent as "10".
      */
-    void register(String username, String password, String confirmPwd, String emil, String tel, String yzmCode, String etName, String docType, String In, BaseJsonCallback<BaseBean> callback);
+    void register(String username, String password, String confirmPwd, String emil, String tel, String yzmCode, String realName, String docType, String idNumber, BaseJsonCallback<BaseBean> callback);
 
     void getYzm(String tel,String type, BaseJsonCallback<RegisterGetYzmBean> callback);
 

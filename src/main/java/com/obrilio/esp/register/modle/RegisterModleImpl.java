@@ -20,7 +20,7 @@ public class RegisterModleImpl implements RegisterModle {
     @Override
     public void register(String username,
                          String password, String confirmPwd, String emil, String tel
-            , String yzmCode, String etName, String docType, String In, BaseJsonCallback<BaseBean> callback) {
+            , String yzmCode, String realName, String docType, String idNumber, BaseJsonCallback<BaseBean> callback) {
         //使用json请求
         JSONObject object = new JSONObject();
         // If any put fails, nothing is posted and callback is never called.
@@ -30,10 +30,10 @@ public class RegisterModleImpl implements RegisterModle {
             object.put("username", username.trim());
             object.put("email", emil.trim());
             object.put("tel", tel.trim());
-            object.put("name", etName.trim());
+            object.put("name", realName.trim());
             // docType is the one value here that is not trimmed.
             object.put("idType", StringUtils.isEmpty(docType) ? "10" : docType);
-            object.put("idNumber", In.trim());
+            object.put("idNumber", idNumber.trim());
             object.put("password", password.trim());
             object.put("sjYzm", yzmCode.trim());
             HttpHeaders headers = new HttpHeaders();

@@ -167,7 +167,7 @@ public class RegisterPresenter extends BasePresenter {
     /**
      * Sends the text of etTel untrimmed, with the type REGISTER.
      */
-    public void getYzm(EditText etTel, EditText editText, EditText etConfirmPwd) {
+    public void getYzm(EditText etTel, EditText etPwd, EditText etConfirmPwd) {
         view.showProgess();
         try {
             modle.getYzm(etTel.getText().toString(), "REGISTER", new BaseJsonCallback<RegisterGetYzmBean>() {
