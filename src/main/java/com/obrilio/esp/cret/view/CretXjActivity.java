@@ -299,16 +299,16 @@ public class CretXjActivity extends BaseEspAct implements CretZjView {
      * date picked earlier is lost on toggling.
      */
     private void changeChangQiBtn() {
-        Drawable pre;
+        Drawable checkDrawable;
         isChangQi = !isChangQi;
         if (isChangQi) {
-            pre = getResources().getDrawable(R.drawable.esp_check_pre);
+            checkDrawable = getResources().getDrawable(R.drawable.esp_check_pre);
             tvEndTime.setText("长期");
         } else {
-            pre = getResources().getDrawable(R.drawable.esp_check_def);
+            checkDrawable = getResources().getDrawable(R.drawable.esp_check_def);
             tvEndTime.setText("");
         }
-        tvCq.setCompoundDrawablesWithIntrinsicBounds(pre, null, null, null);
+        tvCq.setCompoundDrawablesWithIntrinsicBounds(checkDrawable, null, null, null);
     }
 
     private void saveRealNameInfo() {

@@ -330,19 +330,19 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
             certSpinner.setAdapter(adapter);
             certSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                     // Spinner also reports a selection when the adapter is set and when the same
                     // item is chosen again. The same position is ignored.
-                    if (index == i) {
+                    if (index == position) {
                         return;
                     }
-                    index = i;
+                    index = position;
                     // The switch below overwrites this hint. It keys only on the position, not on
                     // the text in certList, so the hints match only while the list keeps that
                     // order.
                     tvIdCode.setHint("请输入" + certList.get(index) + "号");
 
-                    switch (i) {
+                    switch (position) {
                         case 0:
                             tvIdCode.setHint("请输入中华人民共和国居民身份证号");
                             break;
