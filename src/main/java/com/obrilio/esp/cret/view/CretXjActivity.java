@@ -171,7 +171,7 @@ public class CretXjActivity extends BaseEspAct implements CretZjView {
                 // an empty string, or the value is not Base64, the raw value is shown instead.
                 String nameStr;
                 try {
-                    nameStr = new String(Base64.decode(parms.get(eleName), 0));
+                    nameStr = new String(Base64.decode(parms.get(eleName), Base64.DEFAULT));
                 } catch (IllegalArgumentException e) {
                     nameStr = "";
                 }
