@@ -386,8 +386,7 @@ public class CretZjActivity extends BaseEspAct implements CretZjView {
                 LogUtils.e(response.body().getCode() + "返回code");
                 if (response.body() != null) {
                     if ("ESP200".equals(response.body().getCode())) {
-                        String certStr = response.body().getBody();
-                        initCertSpinner(certStr);
+                        initCertSpinner(response.body().getBody());
                     }
                 }
             }
