@@ -171,7 +171,7 @@ public class CretXjActivity extends BaseEspAct implements CretZjView {
                 // an empty string, or the value is not Base64, the raw value is shown instead.
                 String nameStr;
                 try {
-                    nameStr = new String(Base64.decode(parms.get(eleName), 0));
+                    nameStr = new String(Base64.decode(parms.get(eleName), Base64.DEFAULT));
                 } catch (IllegalArgumentException e) {
                     nameStr = "";
                 }
@@ -299,16 +299,16 @@ public class CretXjActivity extends BaseEspAct implements CretZjView {
      * date picked earlier is lost on toggling.
      */
     private void changeChangQiBtn() {
-        Drawable pre;
+        Drawable checkDrawable;
         isChangQi = !isChangQi;
         if (isChangQi) {
-            pre = getResources().getDrawable(R.drawable.esp_check_pre);
+            checkDrawable = getResources().getDrawable(R.drawable.esp_check_pre);
             tvEndTime.setText("长期");
         } else {
-            pre = getResources().getDrawable(R.drawable.esp_check_def);
+            checkDrawable = getResources().getDrawable(R.drawable.esp_check_def);
             tvEndTime.setText("");
         }
-        tvCq.setCompoundDrawablesWithIntrinsicBounds(pre, null, null, null);
+        tvCq.setCompoundDrawablesWithIntrinsicBounds(checkDrawable, null, null, null);
     }
 
     private void saveRealNameInfo() {

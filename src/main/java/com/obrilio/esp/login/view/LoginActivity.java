@@ -38,12 +38,14 @@ import com.obrilio.esp.R;
 import com.obrilio.esp.base.BaseEspAct;
 import com.obrilio.esp.bean.SmrzConfigBean;
 import com.obrilio.esp.bean.UserMore;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.cret.view.CretZjActivity;
 import com.obrilio.esp.forgetpwd.view.ForgetPwdActivity;
 import com.obrilio.esp.login.presenter.LoginPresenter;
 import com.obrilio.esp.main.MainActivityEsp;
 import com.obrilio.esp.register.view.RegsterActivity;
 import com.obrilio.esp.utils.ApiUtils;
+import com.obrilio.esp.utils.EspConstants;
 import com.obrilio.esp.utils.OkGoUtils;
 import com.obrilio.esp.utils.UrlUtil;
 import com.obrilio.esp.web.WebActivity;
@@ -124,7 +126,7 @@ public class LoginActivity extends BaseEspAct implements LoginView {
 
         getConfig();
 
-        if (TextUtils.equals("540000", "540000")) {
+        if (TextUtils.equals(Config.AREA, EspConstants.XZ_AREA)) {
             loginTopImg.setImageResource(R.drawable.esp_login_top_xz);
         } else {
             loginTopImg.setImageResource(R.drawable.esp_login_top);
@@ -308,7 +310,7 @@ public class LoginActivity extends BaseEspAct implements LoginView {
                 EspApp.getMyApplication().saveSyBaseUrl(syBaseUrl);
                 EspApp.getMyApplication().saveSyHcBaseUrl(syHcBaseUrl);
                 if (!TextUtils.equals(qcdzhStr, qcdzhUrl) || !TextUtils.equals(qcdzhProjectName, newProjectName)) {
-                    ZsgsInterface.getInstance("540000").initConfig(qcdzhUrl, newProjectName, new MessageCallback<String, String>() {
+                    ZsgsInterface.getInstance(Config.AREA).initConfig(qcdzhUrl, newProjectName, new MessageCallback<String, String>() {
                         @Override
                         public void success(String s) {
                         }
@@ -357,8 +359,8 @@ public class LoginActivity extends BaseEspAct implements LoginView {
                         // Only this branch URL-decodes, e.g. "a%3Db" becomes "a=b". The earlier
                         // checks see the raw text.
                         content = URLDecoder.decode(content, "utf-8");
-                        if (ZsgsInterface.getInstance("540000").isZsgsQrCodeContent(content)) {
-                            ZsgsInterface.getInstance("540000").goQrCode(this, content);
+                        if (ZsgsInterface.getInstance(Config.AREA).isZsgsQrCodeContent(content)) {
+                            ZsgsInterface.getInstance(Config.AREA).goQrCode(this, content);
                         } else {
                             // Content not recognised here is only handled after login.
                             showMsg("请登录后，再次扫码！");
@@ -414,9 +416,8 @@ public class LoginActivity extends BaseEspAct implements LoginView {
         for (int i = 0; i < list.size(); i++) {
             b.append(list.get(i).getUsername() + ",");
         }
-        String string = b.toString();
-        String[] ss = string.split(",");
-        showSingleAlertDialog(ss);
+        String[] userNames = b.toString().split(",");
+        showSingleAlertDialog(userNames);
 
 
     }
@@ -465,20 +466,20 @@ public class LoginActivity extends BaseEspAct implements LoginView {
         ToastUtils.show(this, msg);
     }
 
-    private AlertDialog alertDialog2;
+    private AlertDialog accountDialog;
 
     /**
      * Single-choice dialog of account names. OK logs in as the selected name with the password and
      * code already typed. Cancel only closes.
      */
-    public void showSingleAlertDialog(String[] ss) {
+    public void showSingleAlertDialog(String[] userNames) {
 
         // 对话框默认选中第一项
         index = 0;
         AlertDialog.Builder singChoiceDialog = new AlertDialog.Builder(this);
         singChoiceDialog.setTitle("请选择用户");
 
-        singChoiceDialog.setSingleChoiceItems(ss, 0,
+        singChoiceDialog.setSingleChoiceItems(userNames, 0,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         index = which;
@@ -488,9 +489,9 @@ public class LoginActivity extends BaseEspAct implements LoginView {
 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        alertDialog2.dismiss();
+                        accountDialog.dismiss();
                         // Uses the last row tapped, or row 0 if none was tapped.
-                        presenter.loginmore(ss[index], editTextPwd.getText().toString(), editTextYzm.getText().toString());
+                        presenter.loginmore(userNames[index], editTextPwd.getText().toString(), editTextYzm.getText().toString());
                     }
                 });
 
@@ -498,12 +499,12 @@ public class LoginActivity extends BaseEspAct implements LoginView {
 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        alertDialog2.dismiss();
+                        accountDialog.dismiss();
                     }
                 });
         // Stored before show(), so the button handlers always find it set when they dismiss it.
-        alertDialog2 = singChoiceDialog.create();
-        alertDialog2.show();
+        accountDialog = singChoiceDialog.create();
+        accountDialog.show();
     }
 
     @Override
