@@ -348,7 +348,7 @@ public class EspApp extends MultiDexApplication {
         return "";
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         if (getUserBean() != null && getUserBean().getBody() != null) {
             return getUserBean().getBody().getUser().getId();
         }

@@ -309,7 +309,7 @@ public class ApiUtils {
 	 */
 	public String getOftenApps() {
 		// The user id is read when the URL is built, not cached.
-		return getBaseUrl() + "/rest/app/getOftenApps?userId=" + EspApp.getMyApplication().getUserId_2();
+		return getBaseUrl() + "/rest/app/getOftenApps?userId=" + EspApp.getMyApplication().getLoginUserId();
 	}
 
 	/**
