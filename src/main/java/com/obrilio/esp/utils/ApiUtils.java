@@ -64,7 +64,7 @@ public class ApiUtils {
 	 * Same lookup as getBaseUrl but without "/api/v1.0", for resources such as icons that sit at
 	 * the server root. The configured base is logged on every call.
 	 */
-	public String getBaseUrl1() {
+	public String getRootUrl() {
 		LogUtils.e("----getBaseUrl-------" + EspApp.getMyApplication().getBaseUrl());
 		if (StringUtils.isEmpty(EspApp.getMyApplication().getBaseUrl())) {
 			try {
@@ -241,7 +241,7 @@ public class ApiUtils {
 
 	public String getTopAppIcon(String icon) {
 		// icon is a name without extension. For example, icon "a" gives base + "/imgs/icon/a.png".
-		return getBaseUrl1() + "/imgs/icon/" + icon + ".png";
+		return getRootUrl() + "/imgs/icon/" + icon + ".png";
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class ApiUtils {
 
 	/**
 	 * Separate base for the sysDock endpoints. "/api/v1.0" is never added here, and on failure it
-	 * returns "" just as getBaseUrl1 does.
+	 * returns "" just as getRootUrl does.
 	 */
 	public String getSyBaseUrl() {
 		LogUtils.e("----getSyBaseUrl-------" + EspApp.getMyApplication().getSyBaseUrl());
