@@ -208,7 +208,7 @@ public class OkGoUtils {
     }
 
 
-    public static void downloadFile1(Context context, String url, final UpDataCallback callback) {
+    public static void downloadFileWithManager(Context context, String url, final UpDataCallback callback) {
         // The millisecond timestamp gives each download its own file name, so nothing is deleted
         // beforehand.
         String fileName = "TopEsp" + System.currentTimeMillis() + ".apk";
