@@ -98,33 +98,33 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setTitleBar();
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager tabTopManager = new GridLayoutManager(getContext(), 4);
         tabTopRecyclerview.addItemDecoration(new RecyclerViewDivider.Builder(getActivity())
                 .mode(2)
                 .color("#10000000")
                 .thickness(1)
                 .create());
-        tabTopRecyclerview.setLayoutManager(manager);
+        tabTopRecyclerview.setLayoutManager(tabTopManager);
         tabTopRecyclerview.setHasFixedSize(true);
         tabTopRecyclerview.setNestedScrollingEnabled(false);
         tabTopAdapter = new MyTopAppItemAdapter(getContext(),1, appTopDatas,this);
         tabTopRecyclerview.setAdapter(tabTopAdapter);
 
-        GridLayoutManager manager1 = new GridLayoutManager(getContext(), 4);
+        GridLayoutManager tabManager = new GridLayoutManager(getContext(), 4);
         tabRecyclerview.addItemDecoration(new RecyclerViewDivider.Builder(getActivity())
                 .mode(2)
                 .color("#10000000")
                 .thickness(1)
                 .create());
-        tabRecyclerview.setLayoutManager(manager1);
+        tabRecyclerview.setLayoutManager(tabManager);
         tabRecyclerview.setHasFixedSize(true);
         tabRecyclerview.setNestedScrollingEnabled(false);
         tabAdapter = new MyTopAppItemAdapter(getContext(),0, appDatas,this);
         tabRecyclerview.setAdapter(tabAdapter);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(getContext());
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        proRecyclerview.setLayoutManager(manager2);
+        LinearLayoutManager proManager = new LinearLayoutManager(getContext());
+        proManager.setOrientation(LinearLayoutManager.VERTICAL);
+        proRecyclerview.setLayoutManager(proManager);
         proRecyclerview.setHasFixedSize(true);
         proRecyclerview.setNestedScrollingEnabled(false);
         proRecyclerview.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.VERTICAL, DisplayUtils.dp2px(getContext(),1.0F), 0xFFF2F2F2));
@@ -134,10 +134,10 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
         tvTopMsgNum.setVisibility(View.GONE);
 
         // Bundled pages stay on screen until getBannersSuccess delivers a non-empty server list.
-        List<Integer> ii = new ArrayList<>();
-        ii.add(R.drawable.esp_home_banner1);
-        ii.add(R.drawable.esp_home_banner2);
-        banner.setAutoPlay(true).setDelayTime(BANNER_TIME).setPages(ii,new CustomDefViewHolder()).start();
+        List<Integer> bannerImages = new ArrayList<>();
+        bannerImages.add(R.drawable.esp_home_banner1);
+        bannerImages.add(R.drawable.esp_home_banner2);
+        banner.setAutoPlay(true).setDelayTime(BANNER_TIME).setPages(bannerImages,new CustomDefViewHolder()).start();
     }
 
     @Override
@@ -199,25 +199,25 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
                 startIntent(WebActivity.class, bundle);
                 break;
             case 1: //办结任务
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/process/endProcess?token="+EspApp.getMyApplication().getToken());
-                bundle2.putInt("intent_type", 2);
-                startIntent(WebActivity.class, bundle2);
+                Bundle endProcessBundle = new Bundle();
+                endProcessBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/process/endProcess?token="+EspApp.getMyApplication().getToken());
+                endProcessBundle.putInt("intent_type", 2);
+                startIntent(WebActivity.class, endProcessBundle);
                 break;
             case 2: //代理帮办
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/agentEnt/listView?token="+EspApp.getMyApplication().getToken());
-                startIntent(WebActivity.class, bundle3);
+                Bundle agentBundle = new Bundle();
+                agentBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/agentEnt/listView?token="+EspApp.getMyApplication().getToken());
+                startIntent(WebActivity.class, agentBundle);
                 break;
             case 3: //咨询投诉
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/consult/listView?token="+EspApp.getMyApplication().getToken());
-                startIntent(WebActivity.class, bundle4);
+                Bundle consultBundle = new Bundle();
+                consultBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/consult/listView?token="+EspApp.getMyApplication().getToken());
+                startIntent(WebActivity.class, consultBundle);
                 break;
             case 4: //投诉建议
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/complaint/listView?token="+EspApp.getMyApplication().getToken());
-                startIntent(WebActivity.class, bundle5);
+                Bundle complaintBundle = new Bundle();
+                complaintBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl()+"/rest/complaint/listView?token="+EspApp.getMyApplication().getToken());
+                startIntent(WebActivity.class, complaintBundle);
                 break;
             // The check itself opens from getUserInfoSucccess once the fresh user info arrives.
             case 5:
@@ -378,9 +378,9 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
                         // Only targets starting with "http" in any letter case, which covers
                         // https, open in WebActivity. Other targets are ignored.
                         if (!TextUtils.isEmpty(body.getToUri()) && body.getToUri().toLowerCase().startsWith("http")) {
-                            Bundle bundle1 = new Bundle();
-                            bundle1.putString("intent_url", body.getToUri());
-                            startIntent(WebActivity.class, bundle1);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("intent_url", body.getToUri());
+                            startIntent(WebActivity.class, bundle);
 
                         }
                     }
