@@ -135,19 +135,19 @@ public class MeEspFragment extends BaseEspFragment implements MeView {
 
                 break;
             case R.id.esp_rl_me_dl://代理
-                Bundle bl = new Bundle();
+                Bundle agentBundle = new Bundle();
                 // The session token goes into the URL query; the complaint and consult rows build
                 // their URLs the same way from the base URL.
-                bl.putString("intent_url", ApiUtils.getInstance().getBaseUrl() + "/rest/agentEnt/listView?token=" + EspApp.getMyApplication().getToken());
-                startIntent(WebActivity.class, bl);
+                agentBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl() + "/rest/agentEnt/listView?token=" + EspApp.getMyApplication().getToken());
+                startIntent(WebActivity.class, agentBundle);
 
 
                 break;
             case R.id.esp_rl_me_yszc://隐私政策
-                Bundle bl2 = new Bundle();
-                bl2.putString("intent_title", "隐私政策");
-                bl2.putString("intent_url", ApiUtils.getInstance().getGuide());
-                startIntent(WebActivity.class, bl2);
+                Bundle privacyBundle = new Bundle();
+                privacyBundle.putString("intent_title", "隐私政策");
+                privacyBundle.putString("intent_url", ApiUtils.getInstance().getGuide());
+                startIntent(WebActivity.class, privacyBundle);
                 break;
             case R.id.esp_rl_me_rz://实名认证
                 if (isIsRealName)
@@ -171,14 +171,14 @@ public class MeEspFragment extends BaseEspFragment implements MeView {
                 goLogOff();
                 break;
             case R.id.esp_rl_me_ts://投诉
-                Bundle bl3 = new Bundle();
-                bl3.putString("intent_url", ApiUtils.getInstance().getBaseUrl() + "/rest/complaint/listView?token=" + EspApp.getMyApplication().getToken());
-                startIntent(WebActivity.class, bl3);
+                Bundle complaintBundle = new Bundle();
+                complaintBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl() + "/rest/complaint/listView?token=" + EspApp.getMyApplication().getToken());
+                startIntent(WebActivity.class, complaintBundle);
                 break;
             case R.id.esp_rl_me_zx://咨询中心
-                Bundle bl4 = new Bundle();
-                bl4.putString("intent_url", ApiUtils.getInstance().getBaseUrl() + "/rest/consult/listView?token=" + EspApp.getMyApplication().getToken());
-                startIntent(WebActivity.class, bl4);
+                Bundle consultBundle = new Bundle();
+                consultBundle.putString("intent_url", ApiUtils.getInstance().getBaseUrl() + "/rest/consult/listView?token=" + EspApp.getMyApplication().getToken());
+                startIntent(WebActivity.class, consultBundle);
 
                 break;
         }
