@@ -22,7 +22,7 @@ public interface HomeFragmentModle {
 
     void getAppInfos(BaseJsonCallback<AppInfoBean> appInfoBeanBaseJsonCallback);
 
-    void getAppListInfos(BaseJsonCallback<AppListBean> appInfoBeanBaseJsonCallback);
+    void getAppListInfos(BaseJsonCallback<AppListBean> appListBeanBaseJsonCallback);
 
-    void getUserInfo(BaseJsonCallback<UserInfoBean> appInfoBeanBaseJsonCallback);
+    void getUserInfo(BaseJsonCallback<UserInfoBean> userInfoBeanBaseJsonCallback);
 }

@@ -55,15 +55,15 @@ public class HomeFragmentModleImpl implements HomeFragmentModle {
     }
 
     @Override
-    public void getAppListInfos(BaseJsonCallback<AppListBean> appInfoBeanBaseJsonCallback) {
+    public void getAppListInfos(BaseJsonCallback<AppListBean> appListBeanBaseJsonCallback) {
         Map<String, String> params = new HashMap<>(10);
         HttpHeaders headers = new HttpHeaders();
-        OkGoUtils.get(ApiUtils.getInstance().getOftenApps(), this, params, headers, appInfoBeanBaseJsonCallback);
+        OkGoUtils.get(ApiUtils.getInstance().getOftenApps(), this, params, headers, appListBeanBaseJsonCallback);
 
     }
 
     @Override
-    public void getUserInfo(BaseJsonCallback<UserInfoBean> appInfoBeanBaseJsonCallback) {
+    public void getUserInfo(BaseJsonCallback<UserInfoBean> userInfoBeanBaseJsonCallback) {
         Map<String, String> params = new HashMap<>(10);
         HttpHeaders headers = new HttpHeaders();
         // The token header is sent only when logged in; otherwise the request goes without it.
@@ -71,6 +71,6 @@ public class HomeFragmentModleImpl implements HomeFragmentModle {
             headers.put("token", EspApp.getMyApplication().getUserBean().getBody().getToken());
         }
         // This is the only POST among these calls.
-        OkGoUtils.post(ApiUtils.getInstance().userInfoHost(), this, params, headers, appInfoBeanBaseJsonCallback);
+        OkGoUtils.post(ApiUtils.getInstance().userInfoHost(), this, params, headers, userInfoBeanBaseJsonCallback);
     }
 }
