@@ -154,9 +154,9 @@ public class EspApp extends MultiDexApplication {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Loaded) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                LogUtil.e("apptbs： onViewInitFinished is " + arg0);
+                LogUtil.e("apptbs： onViewInitFinished is " + isX5Loaded);
             }
 
             @Override
@@ -175,8 +175,8 @@ public class EspApp extends MultiDexApplication {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.d("apptbs", "onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                Log.d("apptbs", "onDownloadProgress:" + progress);
             }
         });
         //x5内核初始化接口
