@@ -139,9 +139,9 @@ public class AuthUtils {
         // only be left through the confirm button.
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                 //拦截返回键
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
                     return true;
                 }
                 return false;
