@@ -248,8 +248,8 @@ public class EspUtils {
         // two-character platform prefix, so "03xx" gives "xx". getPlatform returning PLATFORM_GS
         // guarantees at least two characters for substring(2). Id "00" opens the main page instead
         // of a business.
-        boolean isS = "1".equals(verifyStatus);
-        if (isS) {
+        boolean isVerified = "1".equals(verifyStatus);
+        if (isVerified) {
             //实名
             if (isCret) {
                 String componentId = applicationCode.substring(2);
