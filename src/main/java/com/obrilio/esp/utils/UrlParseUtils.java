@@ -25,13 +25,13 @@ public class UrlParseUtils {
             url = url.substring((aIndex + 1));
         }
         if (url.indexOf("=") > -1) {
-            String p[] = url.split("&");
-            for (int i = 0; i < p.length; i++) {
-                String p1[] = p[i].split("=");
-                if (p1.length == 2) {
+            String pairs[] = url.split("&");
+            for (int i = 0; i < pairs.length; i++) {
+                String keyValue[] = pairs[i].split("=");
+                if (keyValue.length == 2) {
 
-                    map.put(p1[0].trim(), p1[1].trim());
-                    System.out.println(p1[0] + "----" + p1[1]);
+                    map.put(keyValue[0].trim(), keyValue[1].trim());
+                    System.out.println(keyValue[0] + "----" + keyValue[1]);
                 }
             }
         }
