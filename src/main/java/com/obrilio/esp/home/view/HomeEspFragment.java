@@ -100,7 +100,7 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
         setTitleBar();
         GridLayoutManager tabTopManager = new GridLayoutManager(getContext(), 4);
         tabTopRecyclerview.addItemDecoration(new RecyclerViewDivider.Builder(getActivity())
-                .mode(2)
+                .mode(RecyclerViewDivider.MODE_GRID)
                 .color("#10000000")
                 .thickness(1)
                 .create());
@@ -112,7 +112,7 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
 
         GridLayoutManager tabManager = new GridLayoutManager(getContext(), 4);
         tabRecyclerview.addItemDecoration(new RecyclerViewDivider.Builder(getActivity())
-                .mode(2)
+                .mode(RecyclerViewDivider.MODE_GRID)
                 .color("#10000000")
                 .thickness(1)
                 .create());

@@ -56,7 +56,7 @@ public class MessageListActivity extends BaseEspAct implements MessageListView, 
         mRecyclerview.setHasFixedSize(true);
         mRecyclerview.setNestedScrollingEnabled(false);
         mRecyclerview.addItemDecoration(new RecycleViewDivider(this,
-                1, DisplayUtils.dp2px(this, 1.0F),
+                LinearLayoutManager.VERTICAL, DisplayUtils.dp2px(this, 1.0F),
                 Color.parseColor("#f2f2f2")));
 
         proAdapter = new MessageListAdapter(this,this, datas);

@@ -62,7 +62,7 @@ public class MoreAppActivity extends BaseEspAct implements MoreAppView, ItemClic
         // passed on under the same key to every screen opened from here.
         isCert = getIntent().getBooleanExtra("intent_is_cret", false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
-        tabRecyclerview.addItemDecoration(new RecyclerViewDivider.Builder(this).mode(2).color("#10000000").thickness(1).create());
+        tabRecyclerview.addItemDecoration(new RecyclerViewDivider.Builder(this).mode(RecyclerViewDivider.MODE_GRID).color("#10000000").thickness(1).create());
         tabRecyclerview.setLayoutManager(gridLayoutManager);
         tabRecyclerview.setHasFixedSize(true);
         tabRecyclerview.setNestedScrollingEnabled(false);
