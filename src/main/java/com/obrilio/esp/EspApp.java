@@ -246,8 +246,7 @@ public class EspApp extends MultiDexApplication {
                         //重新为mResponse赋值
                         ResponseBody mBody = ResponseBody.create(mediaType, bytes);
                         //重新构建Response返回给调用
-                        Response newResponse = mResponse.newBuilder().body(mBody).build();
-                        return newResponse;
+                        return mResponse.newBuilder().body(mBody).build();
                     } else {
                         return goResponse(mResponse, mediaType);
                     }
@@ -275,8 +274,7 @@ public class EspApp extends MultiDexApplication {
         //重新为mResponse赋值
         ResponseBody mBody = ResponseBody.create(mediaType, statusAndResults);
         //重新构建Response返回给调用
-        Response newResponse = mResponse.newBuilder().body(mBody).build();
-        return newResponse;
+        return mResponse.newBuilder().body(mBody).build();
     }
 
     /**
@@ -333,8 +331,7 @@ public class EspApp extends MultiDexApplication {
             return null;
         }
         Gson gson = new Gson();
-        User user = gson.fromJson(json, User.class);
-        return user;
+        return gson.fromJson(json, User.class);
     }
 
     /**

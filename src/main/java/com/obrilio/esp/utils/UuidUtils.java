@@ -5,7 +5,6 @@ import java.util.UUID;
 public class UuidUtils {
 
     public static String getUuId() {
-        String uuid = UUID.randomUUID().toString().replaceAll("-", "");
-        return uuid;
+        return UUID.randomUUID().toString().replaceAll("-", "");
     }
 }
