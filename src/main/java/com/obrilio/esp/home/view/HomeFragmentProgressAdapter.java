@@ -202,25 +202,25 @@ public class HomeFragmentProgressAdapter extends RecyclerView.Adapter<HomeFragme
 
         public ViewHolder(View view){
             super(view);
-            llEmpty = (LinearLayout)view.findViewById(R.id.ll_empty);
-            llItem = (LinearLayout)view.findViewById(R.id.ll_item);
-            wpView = (WorkProgressView)view.findViewById(R.id.wp_view);
-            tvStatus = (TextView)view.findViewById(R.id.tv_status);
-            tvTitle = (TextView)view.findViewById(R.id.tv_title);
-            tvName = (TextView)view.findViewById(R.id.tv_name);
-            tvOrgan = (TextView) view.findViewById(R.id.tv_organ);
-            tvType = (TextView) view.findViewById(R.id.tv_type);
-            tvTime = (TextView) view.findViewById(R.id.tv_time);
-            tvTitle1 = (TextView) view.findViewById(R.id.item_title_1);
-            tvTitle2 = (TextView) view.findViewById(R.id.item_title_2);
-            tvTitle3 = (TextView) view.findViewById(R.id.item_title_3);
-            tvTitle4 = (TextView) view.findViewById(R.id.item_title_4);
+            llEmpty = view.findViewById(R.id.ll_empty);
+            llItem = view.findViewById(R.id.ll_item);
+            wpView = view.findViewById(R.id.wp_view);
+            tvStatus = view.findViewById(R.id.tv_status);
+            tvTitle = view.findViewById(R.id.tv_title);
+            tvName = view.findViewById(R.id.tv_name);
+            tvOrgan = view.findViewById(R.id.tv_organ);
+            tvType = view.findViewById(R.id.tv_type);
+            tvTime = view.findViewById(R.id.tv_time);
+            tvTitle1 = view.findViewById(R.id.item_title_1);
+            tvTitle2 = view.findViewById(R.id.item_title_2);
+            tvTitle3 = view.findViewById(R.id.item_title_3);
+            tvTitle4 = view.findViewById(R.id.item_title_4);
 
             // 退回意见
-            llOpinion = (RelativeLayout) view.findViewById(R.id.ll_opinion) ;
-            tvTitle5 = (TextView) view.findViewById(R.id.item_title_5);
-            tvOpinion = (TextView) view.findViewById(R.id.tv_opinion);
-            tvOpinionDetial = (TextView) view.findViewById(R.id.tv_opinion_detial);
+            llOpinion = view.findViewById(R.id.ll_opinion) ;
+            tvTitle5 = view.findViewById(R.id.item_title_5);
+            tvOpinion = view.findViewById(R.id.tv_opinion);
+            tvOpinionDetial = view.findViewById(R.id.tv_opinion_detial);
         }
     }
 

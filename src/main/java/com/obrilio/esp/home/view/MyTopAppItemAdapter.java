@@ -133,10 +133,10 @@ public class MyTopAppItemAdapter extends RecyclerView.Adapter<MyTopAppItemAdapte
         private TextView tvItem ;//名称
         public ViewHolder(View view){
             super(view);
-            rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-            ivItem = (ImageView) view.findViewById(R.id.iv_item);
-            tvNum = (TextView) view.findViewById(R.id.tv_num);
-            tvItem = (TextView) view.findViewById(R.id.tv_item);
+            rlItem = view.findViewById(R.id.rl_item);
+            ivItem = view.findViewById(R.id.iv_item);
+            tvNum = view.findViewById(R.id.tv_num);
+            tvItem = view.findViewById(R.id.tv_item);
         }
     }
 
