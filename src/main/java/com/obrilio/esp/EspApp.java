@@ -154,9 +154,9 @@ public class EspApp extends MultiDexApplication {
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Loaded) {
                 // x5内核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                LogUtil.e("apptbs： onViewInitFinished is " + arg0);
+                LogUtil.e("apptbs： onViewInitFinished is " + isX5Loaded);
             }
 
             @Override
@@ -175,8 +175,8 @@ public class EspApp extends MultiDexApplication {
             }
 
             @Override
-            public void onDownloadProgress(int i) {
-                Log.d("apptbs", "onDownloadProgress:" + i);
+            public void onDownloadProgress(int progress) {
+                Log.d("apptbs", "onDownloadProgress:" + progress);
             }
         });
         //x5内核初始化接口
@@ -246,8 +246,7 @@ public class EspApp extends MultiDexApplication {
                         //重新为mResponse赋值
                         ResponseBody mBody = ResponseBody.create(mediaType, bytes);
                         //重新构建Response返回给调用
-                        Response newResponse = mResponse.newBuilder().body(mBody).build();
-                        return newResponse;
+                        return mResponse.newBuilder().body(mBody).build();
                     } else {
                         return goResponse(mResponse, mediaType);
                     }
@@ -275,8 +274,7 @@ public class EspApp extends MultiDexApplication {
         //重新为mResponse赋值
         ResponseBody mBody = ResponseBody.create(mediaType, statusAndResults);
         //重新构建Response返回给调用
-        Response newResponse = mResponse.newBuilder().body(mBody).build();
-        return newResponse;
+        return mResponse.newBuilder().body(mBody).build();
     }
 
     /**
@@ -333,8 +331,7 @@ public class EspApp extends MultiDexApplication {
             return null;
         }
         Gson gson = new Gson();
-        User user = gson.fromJson(json, User.class);
-        return user;
+        return gson.fromJson(json, User.class);
     }
 
     /**
@@ -348,7 +345,7 @@ public class EspApp extends MultiDexApplication {
         return "";
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         if (getUserBean() != null && getUserBean().getBody() != null) {
             return getUserBean().getBody().getUser().getId();
         }
