@@ -87,7 +87,7 @@ public class HttpUtils2 {
                 boolean netAvailable = true;
                 try {
                     URL mUrl = new URL(url);
-                    HttpURLConnection connection = openConnection2(mUrl);
+                    HttpURLConnection connection = openConnection(mUrl);
 
                     if (sslEnabled) {
                         connection = enableSsl(connection);
@@ -260,7 +260,7 @@ public class HttpUtils2 {
     private static String sendHttpRequest(String uriPath, String requestStr, String isPost) throws Exception {
         URL mUrl = new URL(uriPath);
 
-        HttpURLConnection connection = openConnection2(mUrl);
+        HttpURLConnection connection = openConnection(mUrl);
         if (sslEnabled) {
             connection = enableSsl(connection);
         }
@@ -323,7 +323,7 @@ public class HttpUtils2 {
         return connection;
     }
 
-    private static HttpURLConnection openConnection2(URL httpUrl) throws IOException {
+    private static HttpURLConnection openConnection(URL httpUrl) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
         connection.setReadTimeout(30000);
         connection.setConnectTimeout(30000);
