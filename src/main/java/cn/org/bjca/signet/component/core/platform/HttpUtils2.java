@@ -257,19 +257,19 @@ public class HttpUtils2 {
         });
     }
 
-    private static String sendHttpRequest(String uriPath, String requestStr, String isPost) throws Exception {
+    private static String sendHttpRequest(String uriPath, String requestStr, String requestMethod) throws Exception {
         URL mUrl = new URL(uriPath);
 
         HttpURLConnection connection = openConnection(mUrl);
         if (sslEnabled) {
             connection = enableSsl(connection);
         }
-        connection.setRequestMethod(isPost);
+        connection.setRequestMethod(requestMethod);
         connection.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.connect();
         try {
-            if (isPost.equals("POST")) {
+            if (requestMethod.equals("POST")) {
                 DataOutputStream out = null;
                 try {
                     OutputStream os = connection.getOutputStream();
