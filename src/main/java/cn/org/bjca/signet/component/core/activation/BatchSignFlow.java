@@ -115,8 +115,7 @@ public class BatchSignFlow {
                     // per-group data.
                     if ("0".equalsIgnoreCase(resp.getErrCode())) {
                         // 成功返回
-                        BatchSignResult sr = new BatchSignResult();
-                            activity.returnResult(sr);
+                        activity.returnResult(new BatchSignResult());
                     } else {
                         activity.returnError(resp.getErrCode(), resp.getErrMsg());
                     }

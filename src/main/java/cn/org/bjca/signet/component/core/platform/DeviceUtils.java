@@ -28,8 +28,7 @@ public class DeviceUtils {
     }
 
     public static String getDeviceModel() {
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     public static String getOsVersion() {

@@ -55,9 +55,7 @@ public class HttpUtils2 {
             return null;
         }
 
-        T obj = JsonUtil.fromJson(jsonRet, cls);
-
-        return obj;
+        return JsonUtil.fromJson(jsonRet, cls);
     }
 
     public static void checkNetworkAvailable(final Context context, final NetworkCallback callback) {
