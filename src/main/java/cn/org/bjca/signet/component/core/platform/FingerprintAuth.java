@@ -130,8 +130,8 @@ public class FingerprintAuth {
 
     }
 
-    private static void cancelSignal(CancellationSignal mCancellationSignal1, DialogInterface dia) {
-        mCancellationSignal1.cancel();
+    private static void cancelSignal(CancellationSignal cancellationSignal, DialogInterface dia) {
+        cancellationSignal.cancel();
     }
 
     private static void onPromptCancelled(FingerCallback callback, DialogInterface dialog, int which) {
@@ -142,11 +142,11 @@ public class FingerprintAuth {
                                                           Cipher cipher, final FingerCallback callback) {
         FingerprintDialog promptDialog = new FingerprintDialog(context);
         try {
-            CancellationSignal mCancellationSignal1 = new CancellationSignal();
-            promptDialog.setOnDismissListener(dia -> cancelSignal(mCancellationSignal1, dia));
+            CancellationSignal cancellationSignal = new CancellationSignal();
+            promptDialog.setOnDismissListener(dia -> cancelSignal(cancellationSignal, dia));
             promptDialog.show();
             FingerprintManager manager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-            manager.authenticate(new FingerprintManager.CryptoObject(cipher), mCancellationSignal1, 0,
+            manager.authenticate(new FingerprintManager.CryptoObject(cipher), cancellationSignal, 0,
                     new FingerprintManager.AuthenticationCallback() {
                         @Override
                         public void onAuthenticationFailed() {
