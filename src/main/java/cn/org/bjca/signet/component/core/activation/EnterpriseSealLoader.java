@@ -137,7 +137,7 @@ public class EnterpriseSealLoader {
     /**
      * starts loading the enterprise seals
      */
-    public void start2() {
+    public void start() {
         AutoLogin autoLogin = new AutoLogin(activity, userId, new AuthCallback() {
             @Override
             public void onSuccess(String accessToken) {
