@@ -190,11 +190,11 @@ public class ActivationManager {
                                     // by the CN of the first COORDINATION certificate only. flag
                                     // stops later certificates from changing it again.
                                     if(msspId.contains("ENA_")&&flag==0){
-                                        Map<String,String> temp=new HashMap<>();
+                                        Map<String,String> subjectFields=new HashMap<>();
                                         InputStream inSign = new ByteArrayInputStream(Base64Codec.decode(certMap.get(cert.getId())));
                                         CertificateFactory cf = CertificateFactory.getInstance("X.509");
-                                        X509Certificate cert1 =(X509Certificate)cf.generateCertificate(inSign);
-                                        String subjectDN = cert1.getSubjectDN().getName();
+                                        X509Certificate x509Cert =(X509Certificate)cf.generateCertificate(inSign);
+                                        String subjectDN = x509Cert.getSubjectDN().getName();
                                         // The subject DN is split on "," and then on "=". For
                                         // example, "CN=Test,O=Org" gives CN -> "Test" and O ->
                                         // "Org". A cell without "=" maps to "", and only the text
@@ -203,13 +203,13 @@ public class ActivationManager {
                                         for(String cell : array){
                                             String[] child = cell.split("=");
                                             if(child.length==1){
-                                                temp.put(child[0],"");
+                                                subjectFields.put(child[0],"");
                                             }else {
-                                                temp.put(child[0],child[1]);
+                                                subjectFields.put(child[0],child[1]);
                                             }
                                         }
-                                        userName = temp.get("CN");
-                                        certStore.put(msspId, "_USER_NAME", temp.get("CN"));
+                                        userName = subjectFields.get("CN");
+                                        certStore.put(msspId, "_USER_NAME", subjectFields.get("CN"));
                                         flag=1;
                                     }
 
