@@ -127,10 +127,10 @@ public class IdentityVerifier {
     public void check() {
         if (imei == null) return; // the constructor has already reported the failure
         boolean waiting = LocalStorage.getBoolean(context, "isWaiting_" + msspId, false);
-        String housing = LocalStorage.getString(context, "updatingData_" + msspId, "");
+        String updatingData = LocalStorage.getString(context, "updatingData_" + msspId, "");
         // Same pending rule as LoginCheck: a waiting flag or staged data yields 89003038 and no
         // login request.
-        if (waiting || !TextUtils.isEmpty(housing)) {
+        if (waiting || !TextUtils.isEmpty(updatingData)) {
             // 通知应用，根据证书状态申请业务
             callback.onCertState("89003038", "证书尚未生成,请等待证书导入");
         } else {

@@ -109,10 +109,10 @@ public class LoginCheck {
      */
     public void check() {
         boolean waiting = LocalStorage.getBoolean(activity, "isWaiting_" + msspId, false);
-        String housing = LocalStorage.getString(activity, "updatingData_" + msspId, "");
+        String updatingData = LocalStorage.getString(activity, "updatingData_" + msspId, "");
         // A waiting flag or staged update data means a certificate is still pending. In that case
         // 89003038 is reported without contacting the server.
-        if (waiting || !TextUtils.isEmpty(housing)) {
+        if (waiting || !TextUtils.isEmpty(updatingData)) {
             // 通知应用，根据证书状态申请业务
             notifyState("89003038");
         } else {
