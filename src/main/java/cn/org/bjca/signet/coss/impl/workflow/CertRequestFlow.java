@@ -93,9 +93,9 @@ public class CertRequestFlow {
             // Any PkiException aborts the whole batch; no partial request is sent.
             for (GenKeyParams params : paramsList) {
                 // 由设备标识、随机数和PIN派生密钥
-                byte[] temp1 = CryptoUtil.deriveKey(imei.getBytes(), keys.get(params.getId()), pin.getBytes());
+                byte[] derivedKey = CryptoUtil.deriveKey(imei.getBytes(), keys.get(params.getId()), pin.getBytes());
                 // 计算ClientSign
-                byte[][] signParams = CryptoUtil.sign(Base64.decode(params.getSignParam(), Base64.NO_WRAP), temp1, Base64.decode(params.getHash(), Base64.NO_WRAP));
+                byte[][] signParams = CryptoUtil.sign(Base64.decode(params.getSignParam(), Base64.NO_WRAP), derivedKey, Base64.decode(params.getHash(), Base64.NO_WRAP));
                 // ClientSign format is three NO_WRAP Base64 parts joined by ";", e.g.
                 // "AAE=;AgM=;BAU="; SignFlow builds the same format.
                 String clientSign = Base64.encodeToString(signParams[0], Base64.NO_WRAP) + ";"
@@ -343,10 +343,10 @@ public class CertRequestFlow {
                     // keys until storeCertData writes it.
                     byte[] random = keys.containsKey(policy.getId()) ? keys.get(policy.getId()) : CryptoUtil.randomBytes(32);
                     keys.put(policy.getId(), random);
-                    byte[] temp = CryptoUtil.deriveKey(imei.getBytes(), random, pin.getBytes());
+                    byte[] derivedKey = CryptoUtil.deriveKey(imei.getBytes(), random, pin.getBytes());
                     // Only a value computed from the derived key goes to the server, never the PIN
                     // or the random.
-                    String clientSecret = Base64.encodeToString(CryptoUtil.toClientSecret(temp), Base64.NO_WRAP);
+                    String clientSecret = Base64.encodeToString(CryptoUtil.toClientSecret(derivedKey), Base64.NO_WRAP);
                     params.setClientSecret(clientSecret);
                     paramsList.add(params);
                 }

@@ -164,13 +164,13 @@ public class SignFlow {
         byte[] signParam = Base64.decode(data.getSignParame(), Base64.NO_WRAP);
         String clientSign = "";
         try {
-            byte[] temp1 = CryptoUtil.deriveKey(imei.getBytes(), randomN, pin.getBytes());
+            byte[] derivedKey = CryptoUtil.deriveKey(imei.getBytes(), randomN, pin.getBytes());
             // CLEAR_DATA is combined with the certificate before signing; other data types are
             // signed as received.
             if ("CLEAR_DATA".equalsIgnoreCase(data.getDataType())) {
                 signData = DataEncryptor.prepareSignData(cert, signData);
             }
-            byte[][] signParams = CryptoUtil.sign(signParam, temp1, signData);
+            byte[][] signParams = CryptoUtil.sign(signParam, derivedKey, signData);
             // 2 is Base64.NO_WRAP; the format matches CertRequestFlow's ClientSign.
             clientSign = Base64.encodeToString(signParams[0], 2) + ";" + Base64.encodeToString(signParams[1], 2) + ";"
                     + Base64.encodeToString(signParams[2], 2);

@@ -215,7 +215,7 @@ public class SignFlow {
         try {
             // The private key is rebuilt from the device IMEI, the stored random and the PIN, so
             // it depends on all three.
-            byte[] cipher = CryptoUtil.recoverKey(imei.getBytes(), sourceRandom, pin.getBytes());
+            byte[] privateKey = CryptoUtil.recoverKey(imei.getBytes(), sourceRandom, pin.getBytes());
 
             byte[] encryptedData;
             // CLEAR_DATA is encoded with the certificate before signing. Other data types are
@@ -228,7 +228,7 @@ public class SignFlow {
 
             // sign returns three parts. They are Base64-encoded and joined with ";" in order, so
             // parts a, b, c give "a;b;c".
-            final byte[][] signature = CryptoUtil.sign(signParam, cipher, encryptedData);
+            final byte[][] signature = CryptoUtil.sign(signParam, privateKey, encryptedData);
 
             String s1 = android.util.Base64.encodeToString(signature[0],
                     android.util.Base64.NO_WRAP);
