@@ -171,9 +171,9 @@ public class SignFlow {
                 signData = DataEncryptor.prepareSignData(cert, signData);
             }
             byte[][] signParams = CryptoUtil.sign(signParam, derivedKey, signData);
-            // 2 is Base64.NO_WRAP; the format matches CertRequestFlow's ClientSign.
-            clientSign = Base64.encodeToString(signParams[0], 2) + ";" + Base64.encodeToString(signParams[1], 2) + ";"
-                    + Base64.encodeToString(signParams[2], 2);
+            // The format matches CertRequestFlow's ClientSign.
+            clientSign = Base64.encodeToString(signParams[0], Base64.NO_WRAP) + ";" + Base64.encodeToString(signParams[1], Base64.NO_WRAP) + ";"
+                    + Base64.encodeToString(signParams[2], Base64.NO_WRAP);
         } catch (PkiException e) {
             e.printStackTrace();
             sendError("0x12200000", e.getMessage());
