@@ -95,12 +95,12 @@ public class CertRequestFlow {
                 // 由设备标识、随机数和PIN派生密钥
                 byte[] derivedKey = CryptoUtil.deriveKey(imei.getBytes(), keys.get(params.getId()), pin.getBytes());
                 // 计算ClientSign
-                byte[][] signParams = CryptoUtil.sign(Base64.decode(params.getSignParam(), Base64.NO_WRAP), derivedKey, Base64.decode(params.getHash(), Base64.NO_WRAP));
+                byte[][] signatureParts = CryptoUtil.sign(Base64.decode(params.getSignParam(), Base64.NO_WRAP), derivedKey, Base64.decode(params.getHash(), Base64.NO_WRAP));
                 // ClientSign format is three NO_WRAP Base64 parts joined by ";", e.g.
                 // "AAE=;AgM=;BAU="; SignFlow builds the same format.
-                String clientSign = Base64.encodeToString(signParams[0], Base64.NO_WRAP) + ";"
-                        + Base64.encodeToString(signParams[1], Base64.NO_WRAP) + ";"
-                        + Base64.encodeToString(signParams[2], Base64.NO_WRAP);
+                String clientSign = Base64.encodeToString(signatureParts[0], Base64.NO_WRAP) + ";"
+                        + Base64.encodeToString(signatureParts[1], Base64.NO_WRAP) + ";"
+                        + Base64.encodeToString(signatureParts[2], Base64.NO_WRAP);
                 params.setClientSign(clientSign);
             }
         } catch (PkiException e) {

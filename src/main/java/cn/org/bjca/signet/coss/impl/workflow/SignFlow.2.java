@@ -170,10 +170,10 @@ public class SignFlow {
             if ("CLEAR_DATA".equalsIgnoreCase(data.getDataType())) {
                 signData = DataEncryptor.prepareSignData(cert, signData);
             }
-            byte[][] signParams = CryptoUtil.sign(signParam, derivedKey, signData);
+            byte[][] signatureParts = CryptoUtil.sign(signParam, derivedKey, signData);
             // The format matches CertRequestFlow's ClientSign.
-            clientSign = Base64.encodeToString(signParams[0], Base64.NO_WRAP) + ";" + Base64.encodeToString(signParams[1], Base64.NO_WRAP) + ";"
-                    + Base64.encodeToString(signParams[2], Base64.NO_WRAP);
+            clientSign = Base64.encodeToString(signatureParts[0], Base64.NO_WRAP) + ";" + Base64.encodeToString(signatureParts[1], Base64.NO_WRAP) + ";"
+                    + Base64.encodeToString(signatureParts[2], Base64.NO_WRAP);
         } catch (PkiException e) {
             e.printStackTrace();
             sendError("0x12200000", e.getMessage());
