@@ -71,8 +71,8 @@ public class SignFlow {
     private void promptCredential(final CossSignInitData data) {
         if (TextUtils.isEmpty(pin)) {
             activity.hideProgress();
-            String usePin = store.getValue(msspId, appId, "_FINGER_IV");
-            if (TextUtils.isEmpty(usePin)) {
+            String fingerIv = store.getValue(msspId, appId, "_FINGER_IV");
+            if (TextUtils.isEmpty(fingerIv)) {
                 PinDialog.show(activity, new PinDialog.PinCallback() {
                     @Override
                     public void onCancel() {
@@ -115,8 +115,8 @@ public class SignFlow {
                     }
 
                     @Override
-                    public void onError(String s) {
-                        sendError("0x12200000", s);
+                    public void onError(String errMsg) {
+                        sendError("0x12200000", errMsg);
                     }
                 });
             }
@@ -289,8 +289,8 @@ public class SignFlow {
         if (imei == null) return; // the constructor has already reported the failure
         IdentityVerifier identityVerifier = new IdentityVerifier(activity, msspId, new SignCallback() {
             @Override
-            public void onCertState(String s, String s1) {
-                activity.returnVerifyError(s, s1);
+            public void onCertState(String certState, String message) {
+                activity.returnVerifyError(certState, message);
             }
 
             @Override
