@@ -283,8 +283,8 @@ public class SignFlow {
         // continues the flow.
         new IdentityVerifier(activity, userId, new SignCallback() {
             @Override
-            public void onCertState(String certState, String certName) {
-                activity.onCertState(certState, certName);
+            public void onCertState(String certState, String message) {
+                activity.onCertState(certState, message);
             }
 
             @Override
