@@ -198,15 +198,14 @@ public class CertWorkflow {
             randomKeyStr = isAuth ? "_SM2_AUTH_RANDOM" : "_SM2_SIGN_RANDOM";
         }
 
-        String random = keyStore.get(msspId, appId, randomKeyStr);
-        byte[] random2 = Base64.decode(random, Base64.NO_WRAP);
+        byte[] random = Base64.decode(keyStore.get(msspId, appId, randomKeyStr), Base64.NO_WRAP);
         byte[] body = Base64.decode(data.getWaitSignJobHash(), Base64.NO_WRAP);
         byte[] signParam = Base64.decode(data.getSignParame(), Base64.NO_WRAP);
 
         try {
             // Must use the same imei, random and PIN as generateKeys did, so the signing secret is
             // rebuilt from the random stored for this algorithm and sign type.
-            byte[] secret = CryptoUtil.deriveSecret(imei.getBytes(), random2, pin.getBytes());
+            byte[] secret = CryptoUtil.deriveSecret(imei.getBytes(), random, pin.getBytes());
             // Clear data must first be digested together with the stored certificate
             if ("CLEAR_DATA".equalsIgnoreCase(data.getDataType())) {
                 String cert = keyStore.get(msspId, appId, certKeyStr);
