@@ -107,7 +107,7 @@ public class PrivacyPopup {
         privacyBackgroundDrawable.setColor(Color.WHITE);
         View privacyContentView = LayoutInflater.from(context).inflate(R.layout.privacy_popup_layout, null);
         privacyContentView.setBackground(privacyBackgroundDrawable);
-        WindowManager p = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         //协议链接的点击事件
         SpannableString spannableString = new SpannableString(text);
@@ -125,8 +125,8 @@ public class PrivacyPopup {
         tv_privacy.setMovementMethod(LinkMovementMethod.getInstance());
         tv_privacy.setHighlightColor(Color.TRANSPARENT);
         tv_privacy.setText(spannableString);
-        int height = p.getDefaultDisplay().getHeight();
-        int width = p.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
+        int width = windowManager.getDefaultDisplay().getWidth();
         // 75% of screen width by 30% of height; on a 1080×2340 display that is 810×702 px.
         popupWindow = new PopupWindow(privacyContentView, (int) (width * 0.75), (int) (height * 0.3), true);
         return popupWindow;
@@ -291,10 +291,10 @@ public class PrivacyPopup {
         // A one-element array, because the anonymous WebViewClient can only capture effectively
         // final locals but must still change this flag.
         final boolean[] load_error = {false};
-        WindowManager p = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //获取屏幕宽高
-        int mainScreenY = p.getDefaultDisplay().getHeight();
-        int mainScreenX = p.getDefaultDisplay().getWidth();
+        int mainScreenY = windowManager.getDefaultDisplay().getHeight();
+        int mainScreenX = windowManager.getDefaultDisplay().getWidth();
         double screenX = mainScreenX;
         double screenY = mainScreenY;
 
