@@ -2,6 +2,7 @@ package cn.org.bjca.signet.component.seal.activity;
 
 import android.hardware.Camera;
 import android.os.Build;
+import android.view.SurfaceHolder;
 import android.view.View;
 
 import cn.org.bjca.signet.component.seal.utils.CameraUtils;
@@ -22,15 +23,14 @@ final class OpenCameraListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (CameraUtils.isCameraAvailable()) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. Hidden views keep their place in the
-            // layout.
-            this.activity.cameraLayout.setVisibility(0);
-            this.activity.surfaceView.setVisibility(0);
-            this.activity.signatureLayout.setVisibility(4);
-            this.activity.signatureImage.setVisibility(4);
+            // Hidden views keep their place in the layout.
+            this.activity.cameraLayout.setVisibility(View.VISIBLE);
+            this.activity.surfaceView.setVisibility(View.VISIBLE);
+            this.activity.signatureLayout.setVisibility(View.INVISIBLE);
+            this.activity.signatureImage.setVisibility(View.INVISIBLE);
             // Camera.open(int) exists only from API level 9, so older systems use the no-argument
             // open. Id 0 is the first camera.
-            if(Build.VERSION.SDK_INT>=9){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
                 try {
                     this.activity.camera = Camera.open(0);
                 } catch (Exception e) {
@@ -46,9 +46,8 @@ final class OpenCameraListener implements View.OnClickListener {
 
             this.activity.surfaceHolder = this.activity.surfaceView.getHolder();
             this.activity.surfaceHolder.addCallback(this.activity);
-            // 3 is SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS, which camera preview needs on old
-            // Android versions.
-            this.activity.surfaceHolder.setType(3);
+            // Camera preview needs push buffers on old Android versions.
+            this.activity.surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             if (this.activity.camera != null) {
                 try {
                     this.activity.camera.setPreviewDisplay(this.activity.surfaceHolder);
@@ -64,10 +63,10 @@ final class OpenCameraListener implements View.OnClickListener {
             this.activity.startPreview();
             // While the preview runs, the capture controls give way to the take-picture and cancel
             // buttons.
-            this.activity.captureButton.setVisibility(4);
-            this.activity.captureHint.setVisibility(4);
-            this.activity.takePictureButton.setVisibility(0);
-            this.activity.cancelButton.setVisibility(0);
+            this.activity.captureButton.setVisibility(View.INVISIBLE);
+            this.activity.captureHint.setVisibility(View.INVISIBLE);
+            this.activity.takePictureButton.setVisibility(View.VISIBLE);
+            this.activity.cancelButton.setVisibility(View.VISIBLE);
 
         }
     }
