@@ -38,7 +38,7 @@ public class DeviceUtils {
     public static String getImei(Context context) {
         try {
             try {
-                TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String imei = AppConfig.getString(context, "IMEI_CONFIG");
                 if ("".equals(imei)) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
