@@ -55,9 +55,7 @@ public class HttpUtils2 {
             return null;
         }
 
-        T obj = JsonUtil.fromJson(jsonRet, cls);
-
-        return obj;
+        return JsonUtil.fromJson(jsonRet, cls);
     }
 
     public static void checkNetworkAvailable(final Context context, final NetworkCallback callback) {
@@ -87,7 +85,7 @@ public class HttpUtils2 {
                 boolean netAvailable = true;
                 try {
                     URL mUrl = new URL(url);
-                    HttpURLConnection connection = openConnection2(mUrl);
+                    HttpURLConnection connection = openConnection(mUrl);
 
                     if (sslEnabled) {
                         connection = enableSsl(connection);
@@ -257,19 +255,19 @@ public class HttpUtils2 {
         });
     }
 
-    private static String sendHttpRequest(String uriPath, String requestStr, String isPost) throws Exception {
+    private static String sendHttpRequest(String uriPath, String requestStr, String requestMethod) throws Exception {
         URL mUrl = new URL(uriPath);
 
-        HttpURLConnection connection = openConnection2(mUrl);
+        HttpURLConnection connection = openConnection(mUrl);
         if (sslEnabled) {
             connection = enableSsl(connection);
         }
-        connection.setRequestMethod(isPost);
+        connection.setRequestMethod(requestMethod);
         connection.addRequestProperty("User-Agent", "Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
         connection.setRequestProperty("Content-Type", "application/json");
         connection.connect();
         try {
-            if (isPost.equals("POST")) {
+            if (requestMethod.equals("POST")) {
                 DataOutputStream out = null;
                 try {
                     OutputStream os = connection.getOutputStream();
@@ -323,7 +321,7 @@ public class HttpUtils2 {
         return connection;
     }
 
-    private static HttpURLConnection openConnection2(URL httpUrl) throws IOException {
+    private static HttpURLConnection openConnection(URL httpUrl) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
         connection.setReadTimeout(30000);
         connection.setConnectTimeout(30000);

@@ -71,8 +71,8 @@ public class SignFlow {
     private void promptCredential(final CossSignInitData data) {
         if (TextUtils.isEmpty(pin)) {
             activity.hideProgress();
-            String usePin = store.getValue(msspId, appId, "_FINGER_IV");
-            if (TextUtils.isEmpty(usePin)) {
+            String fingerIv = store.getValue(msspId, appId, "_FINGER_IV");
+            if (TextUtils.isEmpty(fingerIv)) {
                 PinDialog.show(activity, new PinDialog.PinCallback() {
                     @Override
                     public void onCancel() {
@@ -115,8 +115,8 @@ public class SignFlow {
                     }
 
                     @Override
-                    public void onError(String s) {
-                        sendError("0x12200000", s);
+                    public void onError(String errMsg) {
+                        sendError("0x12200000", errMsg);
                     }
                 });
             }
@@ -164,16 +164,16 @@ public class SignFlow {
         byte[] signParam = Base64.decode(data.getSignParame(), Base64.NO_WRAP);
         String clientSign = "";
         try {
-            byte[] temp1 = CryptoUtil.deriveKey(imei.getBytes(), randomN, pin.getBytes());
+            byte[] derivedKey = CryptoUtil.deriveKey(imei.getBytes(), randomN, pin.getBytes());
             // CLEAR_DATA is combined with the certificate before signing; other data types are
             // signed as received.
             if ("CLEAR_DATA".equalsIgnoreCase(data.getDataType())) {
                 signData = DataEncryptor.prepareSignData(cert, signData);
             }
-            byte[][] signParams = CryptoUtil.sign(signParam, temp1, signData);
-            // 2 is Base64.NO_WRAP; the format matches CertRequestFlow's ClientSign.
-            clientSign = Base64.encodeToString(signParams[0], 2) + ";" + Base64.encodeToString(signParams[1], 2) + ";"
-                    + Base64.encodeToString(signParams[2], 2);
+            byte[][] signatureParts = CryptoUtil.sign(signParam, derivedKey, signData);
+            // The format matches CertRequestFlow's ClientSign.
+            clientSign = Base64.encodeToString(signatureParts[0], Base64.NO_WRAP) + ";" + Base64.encodeToString(signatureParts[1], Base64.NO_WRAP) + ";"
+                    + Base64.encodeToString(signatureParts[2], Base64.NO_WRAP);
         } catch (PkiException e) {
             e.printStackTrace();
             sendError("0x12200000", e.getMessage());
@@ -289,8 +289,8 @@ public class SignFlow {
         if (imei == null) return; // the constructor has already reported the failure
         IdentityVerifier identityVerifier = new IdentityVerifier(activity, msspId, new SignCallback() {
             @Override
-            public void onCertState(String s, String s1) {
-                activity.returnVerifyError(s, s1);
+            public void onCertState(String certState, String message) {
+                activity.returnVerifyError(certState, message);
             }
 
             @Override
