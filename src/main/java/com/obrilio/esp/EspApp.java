@@ -32,6 +32,7 @@ import com.obrilio.commlib.utils.LogUtils;
 import com.obrilio.commlib.utils.SharedPreferencesHelper;
 import com.obrilio.commlib.utils.StringUtils;
 import com.obrilio.esp.bean.User;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.login.view.LoginActivity;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.fentador.qcdzhapp.config.GsConfig;
@@ -135,7 +136,7 @@ public class EspApp extends MultiDexApplication {
         AppUtils.setContext(this);
         ToastUtil.getInstance().setmContext(this);
         //获取全程电子化配置
-        ZsgsInterface.getInstance("540000").initSp(new MessageCallback<String, String>() {
+        ZsgsInterface.getInstance(Config.AREA).initSp(new MessageCallback<String, String>() {
             @Override
             public void success(String message) {
                 LogUtils.e("全程电子化获取配置项成功");
@@ -318,7 +319,7 @@ public class EspApp extends MultiDexApplication {
         editor.putString("userInfo", json);
         editor.commit();
         // Called after commit, so the new value is already written when this runs.
-        ZsgsInterface.getInstance("540000").getUserInfo(this);
+        ZsgsInterface.getInstance(Config.AREA).getUserInfo(this);
     }
 
     /**

@@ -37,6 +37,7 @@ import com.obrilio.esp.bean.ProgressHandleBean;
 import com.obrilio.esp.bean.UserInfoBean;
 import com.obrilio.esp.bean.VersionBean;
 import com.obrilio.esp.callback.UpDataCallback;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.cret.view.CretZjActivity;
 import com.obrilio.esp.home.presenter.HomeFragmentPresenter;
 import com.obrilio.esp.home.view.HomeEspFragment;
@@ -334,8 +335,8 @@ public class MainActivityEsp extends BaseEspAct implements HomeFragmentView, Rad
                 } else {
                     try {
                         content = URLDecoder.decode(content, "utf-8");
-                        if (ZsgsInterface.getInstance("540000").isZsgsQrCodeContent(content)) {
-                            ZsgsInterface.getInstance("540000").goQrCode(this, content);
+                        if (ZsgsInterface.getInstance(Config.AREA).isZsgsQrCodeContent(content)) {
+                            ZsgsInterface.getInstance(Config.AREA).goQrCode(this, content);
                         } else {
                             showMsg("" + content);
                         }

@@ -22,6 +22,7 @@ import com.obrilio.esp.EspApp;
 import com.obrilio.esp.R;
 import com.obrilio.esp.bean.SyHcBean;
 import com.obrilio.esp.bean.User;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.myapp.view.MoreAppActivity;
 import com.obrilio.esp.topfdomsapp.bean.ParameterBean;
 import com.obrilio.esp.topfdomsapp.utils.AesFoodEncrypt;
@@ -254,9 +255,9 @@ public class EspUtils {
             if (isCret) {
                 String componentId = applicationCode.substring(2);
                 if ("00".equals(componentId)) {
-                    ZsgsInterface.getInstance("540000").startToQcdzhMain(context);
+                    ZsgsInterface.getInstance(Config.AREA).startToQcdzhMain(context);
                 } else {
-                    ZsgsInterface.getInstance("540000").goBusi(context, componentId);
+                    ZsgsInterface.getInstance(Config.AREA).goBusi(context, componentId);
                 }
             } else {
                 ToastUtils.show(context, "该业务需要身份认证，请到 我的->身份认证  进行身份认证！");
@@ -269,15 +270,15 @@ public class EspUtils {
             // startToAlreadyCompanyInfo.
             if (!TextUtils.isEmpty(code)) {
                 if (4 == enterpriseStage) {
-                    ZsgsInterface.getInstance("540000").startToAlreadyCompanyInfo(context, componentId, code);
+                    ZsgsInterface.getInstance(Config.AREA).startToAlreadyCompanyInfo(context, componentId, code);
                 } else {
-                    ZsgsInterface.getInstance("540000").startToCompanyInfo(context, componentId, code);
+                    ZsgsInterface.getInstance(Config.AREA).startToCompanyInfo(context, componentId, code);
                 }
             } else {
                 if ("00".equals(componentId)) {
-                    ZsgsInterface.getInstance("540000").startToQcdzhMain(context);
+                    ZsgsInterface.getInstance(Config.AREA).startToQcdzhMain(context);
                 } else {
-                    ZsgsInterface.getInstance("540000").goBusi(context, componentId);
+                    ZsgsInterface.getInstance(Config.AREA).goBusi(context, componentId);
                 }
 
             }
@@ -364,9 +365,9 @@ public class EspUtils {
                     if (agentEntDataBean.getBody() != null && agentEntDataBean.getBody().size() > 0) {
                         Gson gson = new Gson();
                         String rulesJson = gson.toJson(agentEntDataBean.getBody());
-                        ZsgsInterface.getInstance("540000").saveSjAgentEnts(rulesJson);
+                        ZsgsInterface.getInstance(Config.AREA).saveSjAgentEnts(rulesJson);
                     } else {
-                        ZsgsInterface.getInstance("540000").saveSjAgentEnts("");
+                        ZsgsInterface.getInstance(Config.AREA).saveSjAgentEnts("");
                     }
                 }
             }

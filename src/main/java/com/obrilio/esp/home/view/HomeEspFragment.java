@@ -30,6 +30,7 @@ import com.obrilio.esp.bean.AppListBean;
 import com.obrilio.esp.bean.BannerBean;
 import com.obrilio.esp.bean.ProgressHandleBean;
 import com.obrilio.esp.bean.UserInfoBean;
+import com.obrilio.esp.config.Config;
 import com.obrilio.esp.home.presenter.HomeFragmentPresenter;
 import com.obrilio.esp.message.view.MessageListActivity;
 import com.obrilio.esp.utils.ApiUtils;
@@ -227,7 +228,7 @@ public class HomeEspFragment extends BaseEspFragment implements HomeFragmentView
                 }
                 break;
             case 6:
-                ZsgsInterface.getInstance("540000").startToQcdzhMain(getActivity());
+                ZsgsInterface.getInstance(Config.AREA).startToQcdzhMain(getActivity());
                 break;
         }
     }
