@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.fentador.qcdzhapp.bean.Constant;
 import com.fentador.qcdzhapp.callback.MessageCallback;
 import com.obrilio.silent.util.Person;
 import com.obrilio.silent.util.SilentCertUtil;
@@ -24,11 +25,6 @@ import org.json.JSONObject;
 public class CommonUtil {
     private static final String NET_ERROR = "网络异常，请稍后再试";
     private static final String DATA_ERROR = "数据异常，请稍后再试";
-    /**
-     * 实名校验结果：成功、失败（与签名页的 onActivityResult 约定一致）
-     */
-    private static final int CERT_SUSS = 199;
-    private static final int CERT_FAIL = 198;
     private static CommonUtil instance;
 
     private CommonUtil() {
@@ -199,7 +195,7 @@ public class CommonUtil {
             }
         });
         SilentCertUtil.Companion.getInstance().setCallback(data ->
-                certActivity[0].setResult(data.getBooleanExtra("success", false) ? CERT_SUSS : CERT_FAIL, data));
+                certActivity[0].setResult(data.getBooleanExtra("success", false) ? Constant.CERT_SUSS : Constant.CERT_FAIL, data));
         String url;
         if (SystemUtil.getSharedBoolean("wsaicSimpleMiddleAuth", false)) {
             url = AppUtils.getInstance().getUrl("saicMiddleAuthCheck");
